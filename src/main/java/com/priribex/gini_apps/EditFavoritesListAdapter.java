@@ -1,0 +1,72 @@
+package com.priribex.gini_apps;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.priribex.gini_apps.serverapi.LotteryInfo;
+import com.priribex.gini_apps.serverapi.UserLotteryAlert;
+
+import java.util.List;
+import java.util.Map;
+
+import kankan.wheel.R;
+
+/**
+ * Rows of lotteries whose checkbox shows membership in the favorites list.
+ */
+public class EditFavoritesListAdapter extends ArrayAdapter<LotteryInfo> {
+	  Map<Integer, UserLotteryAlert> userLotteryAlert;
+	  private final Activity context;
+	  private final List<LotteryInfo> list;
+	  Resources resources;
+	  String packageName;
+
+	  public EditFavoritesListAdapter(Activity context, List<LotteryInfo> list) {
+	    super(context, R.layout.alerts_list_line, list);
+	    this.context = context;
+	    this.resources = context.getResources();
+	    this.packageName = context.getPackageName();
+	    this.list=list;
+	  }
+
+	  @Override
+	  public View getView(int position, View convertView, ViewGroup parent) {
+	    View view = convertView;
+	    if (view == null) {
+	      LayoutInflater inflater = context.getLayoutInflater();
+	      view = inflater.inflate(R.layout.alerts_list_line, null);
+	    }
+	    userLotteryAlert = LotterApp.getUserLotteryAlert(context);
+	    LotteryInfo lotteryInfo = list.get(position);
+	    
+	    ImageView ivFlag = ((ImageView) view.findViewById(R.id.img_resuls_list_line_flag));
+	    // The flag drawable is found by name, e.g. country id 12 gives "flag_12". A missing
+	    // drawable yields id 0.
+	    int lottoLogoId = resources.getIdentifier("flag_" + lotteryInfo.getDeafultCountryId(), "drawable", packageName);
+		ivFlag.setImageResource(lottoLogoId);
+		
+		TextView tv = (TextView)view.findViewById(R.id.txt_results_list_line_lotto);
+		tv.setText(lotteryInfo.getFullName());
+		
+		CheckBox cb = (CheckBox)view.findViewById(R.id.cb_list_line);
+		// The click handler reads this Integer id back and stores it as a string.
+		cb.setTag(lotteryInfo.getLotteryId());
+		
+		// Favorites are held as id strings, so the int id is converted before the lookup, e.g. 7
+		// becomes "7".
+		List<String> favoriteLotter = LotterApp.getFavoriteLotterId();
+		// Both branches set the state, so a reused view never carries another row's check.
+		if (favoriteLotter.contains(String.valueOf(lotteryInfo.getLotteryId())))
+			cb.setChecked(true);
+		else 
+			cb.setChecked(false);
+	    return view;
+	  }
+}
