@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
@@ -382,7 +383,7 @@ public class MainMenuActivity extends Activity {
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 	    
-	    ArrayList<String> list = LotterApp.getFavoriteLotterId();
+	    List<String> list = LotterApp.getFavoriteLotterId();
 		StringBuilder str = new StringBuilder();
 		
 		for (String s : list){

@@ -177,7 +177,7 @@ public class ApiHandler implements IServerApi {
 
 		// A new client is created per call, so no connection state is shared between requests.
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost("https://api.draws-service.example/"
+		HttpPost httpPost = new HttpPost(System.getProperty("draws.service.url", "https://api.draws-service.example/")
 				+ api.getTag());
 
 		try {

@@ -255,7 +255,7 @@ public class XmlReader
             @Override
             public Object Parse(NodeList root)
             {
-                return TranslationsVersionByLangResponse.parseXml(root);
+                return StringResponse.parseXml(root);
             }
         });
         
