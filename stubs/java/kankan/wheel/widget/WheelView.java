@@ -61,6 +61,7 @@ public class WheelView extends LinearLayout {
 			final int index = i;
 			View item = mAdapter.getItem(i, null, this);
 			item.setSelected(i == mCurrentItem);
+			item.setBackgroundColor(i == mCurrentItem ? 0xFFC8DCFA : 0);
 			item.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					setCurrentItem(index);
