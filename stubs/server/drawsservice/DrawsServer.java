@@ -321,6 +321,11 @@ public class DrawsServer {
 				.text("first_name", user.first).text("last_name", user.last).text("email", user.email);
 	}
 
+	/** The language the service holds for a user. */
+	public synchronized int languageOf(String username) {
+		return byName(username).lang;
+	}
+
 	private User byName(String username) {
 		for (User u : mUsers.values())
 			if (u.username.equalsIgnoreCase(String.valueOf(username)))

@@ -284,6 +284,7 @@ public class MainMenuActivity extends Activity {
 	    	if (lastName == null)
 	    		lastName = "";
 	    	mTvFirstName.setText(ur.getFirstName() + " " + lastName);
+	    	LotterPrefs.setUserRef(this, ur.getUserRef());
 	    }
 
 		StringBuilder str = new StringBuilder();

@@ -1,8 +1,10 @@
 package com.priribex.gini_apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import java.util.HashSet;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.Host;
 
@@ -53,10 +56,33 @@ public abstract class AppTestBase {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	/** The next screen the app started must be of the given class; it is opened. */
+	/** Waits for the next screen the app starts, which must be of the given class, and opens it. */
 	static Activity opens(Class<? extends Activity> expected) throws Exception {
+		return Host.launch(started(expected));
+	}
+
+	static Intent started(Class<? extends Activity> expected) throws Exception {
 		Intent next = Host.nextStarted();
+		for (int i = 0; next == null && i < 50; i++) {
+			Host.settle(100);
+			next = Host.nextStarted();
+		}
 		assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
-		return Host.launch(next);
+		return next;
+	}
+
+	static Activity launch(Class<? extends Activity> type) throws Exception {
+		return Host.launch(new Intent(Host.app(), type));
+	}
+
+	/** The message of the dialog shown last. */
+	static String dialog() throws Exception {
+		Host.settle(300);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	static void type(Activity activity, int id, String value) {
+		((TextView) activity.findViewById(id)).setText(value);
 	}
 }
