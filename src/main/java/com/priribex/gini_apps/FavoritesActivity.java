@@ -258,6 +258,7 @@ public class FavoritesActivity extends Activity {
 					LotteryDraw p = (LotteryDraw) mLotteryDraw.get(position);
 					
 					intent.putExtra(LotterApp.LOTTERY_REF, Integer.parseInt(p.getLotteryRef()));
+					intent.putExtra("country_ref", Integer.parseInt(p.getCountryRef()));
 					intent.putExtra("lotteryName", p.getLotteryName() );
 					
 					startActivity(intent);

@@ -111,7 +111,7 @@ public class LotteryInfoActivity extends Activity
 					// means nothing more is appended.
 					String guess = lotteryInfo.getGuessCount() +"/"+ lotteryInfo.getGuessEndRange();
 					if (lotteryInfo.getAdditional_end_range()!=-1)
-						guess=guess.concat(" +PB " + lotteryInfo.getGuessStartRange() +"/" +	lotteryInfo.getAdditional_end_range());
+						guess=guess.concat(" +PB " + lotteryInfo.getAdditionalCount() +"/" +	lotteryInfo.getAdditional_end_range());
 					tv.setText(guess);
 									
 					List <WinningOddsDivision> winningOddsDivision = lotteryInfo.getWinningOddsDivision();

@@ -157,16 +157,16 @@ public class PrizeBreakdownActivity extends Activity {
 			break;
 
 		case R.id.btn_results_detail_game:
-			// Once tapped, the label names the game the next tap loads. The first tap reloads game
-			// 1.
+			// The selected state means game 2 is on screen. The label always names the game the
+			// button switches to.
 			if (!mBtnGame.isSelected()){
 				mBtnGame.setSelected(true);
-				prepareAdapterDataForGame(1);
-				mBtnGame.setText("Game 2");
-			}else{
 				prepareAdapterDataForGame(2);
-				mBtnGame.setSelected(false);
 				mBtnGame.setText("Game 1");
+			}else{
+				prepareAdapterDataForGame(1);
+				mBtnGame.setSelected(false);
+				mBtnGame.setText("Game 2");
 			}
 			break;
 			

@@ -61,7 +61,7 @@ public class PrizeBreakdownListAdapter extends ArrayAdapter<GameWinnings> {
 		
 		int powerball = Integer.parseInt(winnings.getGamePrize().getPowerBall());
 		if (powerball != 0)
-			match = match.concat(powerball + "+PB");
+			match = match.concat("+PB");
 		
 		et.setText(match);
 		

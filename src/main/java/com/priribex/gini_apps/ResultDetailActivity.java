@@ -288,6 +288,8 @@ public class ResultDetailActivity extends Activity {
                 final CheckBox cbAlert = (CheckBox)v;
                 // The server call runs off the main thread. The checkbox state is read when the
                 // thread runs, and any failure closes the application with an error message.
+                // Afterwards the cached alerts are cleared and fetched again, so showDraw sees the
+                // new state.
                 Thread t = new Thread() {
                     @Override
                     public void run() {
@@ -303,6 +305,8 @@ public class ResultDetailActivity extends Activity {
                                 Log.d("ResultsApp", "removeUserLotteryResultAlert " + String.valueOf(id));
                                 api.removeUserLotteryResultAlert(LotterPrefs.getUserRef(ResultDetailActivity.this),id);
                             }
+                            LotterApp.setUserLotteryAlert(null);
+                            LotterApp.getUserLotteryAlert(ResultDetailActivity.this);
                         }
                         catch (Exception e){
                             LotterApp.closeApplicationWithError(ResultDetailActivity.this,getString(R.string.temporarily_unavailable));
