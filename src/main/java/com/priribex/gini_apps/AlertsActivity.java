@@ -220,6 +220,7 @@ public class AlertsActivity extends Activity implements OnWheelChangedListener {
 			JackpotAlertOptionsResponse jackpotAlertOptions;
 			try {
 					jackpotAlertOptions = api.getJackpotAlertOptions();
+					userJackpotAlerts = api.getUserJackpotAlerts(userRef);
 				
 				} catch (ServerInterfaceExcpetion e) {
 					jackpotAlertOptions = null;

@@ -8,6 +8,7 @@ import com.priribex.gini_apps.localization.LocalizationManager;
 import com.priribex.gini_apps.serverapi.ActiveDrawsResponse;
 import com.priribex.gini_apps.serverapi.AddUserResultAlertsResponse;
 import com.priribex.gini_apps.serverapi.ApiHandler;
+import com.priribex.gini_apps.serverapi.GameWinnings;
 import com.priribex.gini_apps.serverapi.IServerApi;
 import com.priribex.gini_apps.serverapi.JackpotAlertOptionsResponse;
 import com.priribex.gini_apps.serverapi.LotteryDrawsResultsResponse;
@@ -99,7 +100,7 @@ public class TestActivity extends Activity
 			Log.e("DEMO", "Size is = " + drawResp.getACtiveDraws().size());
 			
 			LotteryDrawsResultsResponse  resultsResp = api.getLotteryDrawsResults(18, 15);
-			Log.e("DEMO", "Usd amount= " + resultsResp.getResults().get(86016).getWinningAmounts().get("1").getGamePrize().getUsdCurrencyAmount());
+			Log.e("DEMO", "Usd amount= " + resultsResp.getResults().get(86016).getWinningAmounts().get(GameWinnings.getUniqueId("1", "1")).getGamePrize().getUsdCurrencyAmount());
 			
 		}
 		catch (ServerInterfaceExcpetion e)
