@@ -31,18 +31,10 @@ public class WheelView extends LinearLayout {
 		mVisibleItems = count;
 	}
 
-	public int getVisibleItems() {
-		return mVisibleItems;
-	}
-
 	public void setViewAdapter(AbstractWheelTextAdapter adapter) {
 		mAdapter = adapter;
 		mCurrentItem = 0;
 		rebuild();
-	}
-
-	public int getCurrentItem() {
-		return mCurrentItem;
 	}
 
 	public void setCurrentItem(int index) {

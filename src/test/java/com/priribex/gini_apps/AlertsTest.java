@@ -66,14 +66,14 @@ public class AlertsTest extends AppTestBase {
 		click(alerts, R.id.btn_alerts_save);
 		Host.settle(1000);
 		assertEquals("50000000", ApiHandler.getInstace().getUserJackpotAlerts(1002).getJackpot());
-		assertEquals(2, wheel.getCurrentItem());
+		assertEquals(2, ((AlertsActivity) alerts).mCurrentItem);
 		assertEquals(View.VISIBLE, wheel.getChildAt(2).findViewById(R.id.img_lang_list_flag).getVisibility());
 
 		Activity again = launch(AlertsActivity.class);
 		click(again, R.id.btn_alerts_jackpot);
 		Host.settle(500);
 		WheelView wheelAgain = (WheelView) again.findViewById(R.id.jackpot);
-		assertEquals(2, wheelAgain.getCurrentItem());
+		assertEquals(2, ((AlertsActivity) again).mCurrentItem);
 		wheelAgain.getChildAt(0).performClick();
 		click(again, R.id.btn_alerts_save);
 		Host.settle(1000);
