@@ -64,6 +64,19 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void mainMenuStoresTheUserRefWhenTheUserInformationArrivesAfterItOpens() throws Exception {
+		LotterPrefs.setLang(Host.app(), 1);
+		LotterApp.setUsername("luckyann");
+		LotterApp.setUserValid(true);
+		Activity menu = launch(MainMenuActivity.class);
+		assertEquals(-1000, LotterPrefs.getUserRef(Host.app()));
+		Host.settle(500);
+		menu.onWindowFocusChanged(true);
+		assertEquals("Ann Lucky", text(menu, R.id.tv_main_menu_user));
+		assertEquals(1002, LotterPrefs.getUserRef(Host.app()));
+	}
+
+	@Test
 	public void favoritesSurviveInThePreferences() throws Exception {
 		signedIn("sampleuser", 1);
 		LotterPrefs.setFavorites(Host.app(), "18,5,");
