@@ -235,13 +235,15 @@ public class DrawsServer {
 			data.text("ret_code", removed ? "1" : "-1").text("ret_str", removed ? "removed" : "alert not found");
 			break;
 		}
-		case "GetJackpotAlertOptions":
+		case "GetJackpotAlertOptions": {
+			Element currency = jackpotCurrency();
 			data.open("alerts");
 			for (Element a : children(mData, "jackpotAlerts", "alert"))
-				data.text("alert", a.getTextContent(), "id", a.getAttribute("id"), "currencyRef", jackpotCurrency().getAttribute("id"),
-						"currencySign", jackpotCurrency().getAttribute("sign"));
+				data.text("alert", a.getTextContent(), "id", a.getAttribute("id"), "currencyRef", currency.getAttribute("id"),
+						"currencySign", currency.getAttribute("sign"));
 			data.close("alerts");
 			break;
+		}
 		case "setUserJackpotAlertRequest": {
 			User user = user(form);
 			String id = form.get("jackpotAlertRef");

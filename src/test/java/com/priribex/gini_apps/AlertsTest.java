@@ -32,7 +32,7 @@ public class AlertsTest extends AppTestBase {
 		Activity alerts = launch(AlertsActivity.class);
 		ListView list = (ListView) alerts.findViewById(R.id.list);
 		assertEquals(1, list.getCount());
-		assertEquals("SuperEnalotto", DrawsTest.text(list.getAdapter().getView(0, null, list), R.id.txt_results_list_line_lotto));
+		assertEquals("SuperEnalotto", text(list.getAdapter().getView(0, null, list), R.id.txt_results_list_line_lotto));
 
 		click(alerts, R.id.btn_alerts_edit);
 		Activity edit = opens(EditAlertsActivity.class);
@@ -59,8 +59,8 @@ public class AlertsTest extends AppTestBase {
 		assertTrue(shown(alerts, R.id.lyt_alerts_jackpot));
 		WheelView wheel = (WheelView) alerts.findViewById(R.id.jackpot);
 		assertEquals(5, wheel.getChildCount());
-		assertEquals(AccountTest.string(2819), DrawsTest.text(wheel.getChildAt(0), R.id.tv_lang_list_name));
-		assertEquals("$ 50,000,000", DrawsTest.text(wheel.getChildAt(2), R.id.tv_lang_list_name));
+		assertEquals(AccountTest.string(2819), text(wheel.getChildAt(0), R.id.tv_lang_list_name));
+		assertEquals("$ 50,000,000", text(wheel.getChildAt(2), R.id.tv_lang_list_name));
 
 		wheel.getChildAt(2).performClick();
 		click(alerts, R.id.btn_alerts_save);

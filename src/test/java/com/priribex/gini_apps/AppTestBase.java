@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priribex.gini_apps.localization.LocalizationManager;
@@ -14,6 +15,7 @@ import com.priribex.gini_apps.localization.LocalizationManager;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashSet;
+import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,7 +37,7 @@ public abstract class AppTestBase {
 					continue;
 				field.setAccessible(true);
 				Class<?> t = field.getType();
-				field.set(null, t == boolean.class ? false : t == long.class ? 0L : HashSet.class.isAssignableFrom(t) || t == java.util.Set.class ? new HashSet<String>() : null);
+				field.set(null, t == boolean.class ? false : t == long.class ? 0L : t == java.util.Set.class ? new HashSet<String>() : null);
 			}
 		}
 		LotterApp.LOTTERY_REF = "lotteryRef";
@@ -44,7 +46,20 @@ public abstract class AppTestBase {
 	}
 
 	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The lottery refs of the list's rows, in the order shown. */
+	static String order(Activity activity, Function<Object, String> lotteryRef) {
+		ListView list = (ListView) activity.findViewById(kankan.wheel.R.id.list);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++)
+			sb.append(lotteryRef.apply(list.getItemAtPosition(i))).append(' ');
+		return sb.toString().trim();
 	}
 
 	static void click(Activity activity, int id) throws Exception {

@@ -21,11 +21,7 @@ import kankan.wheel.R;
 public class DrawsTest extends AppTestBase {
 
 	static String order(Activity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.list);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getCount(); i++)
-			sb.append(((LotteryActiveDraw) list.getItemAtPosition(i)).getLotteryRef()).append(' ');
-		return sb.toString().trim();
+		return order(activity, draw -> ((LotteryActiveDraw) draw).getLotteryRef());
 	}
 
 	static void clickRow(Activity activity, int position) throws Exception {
@@ -50,18 +46,13 @@ public class DrawsTest extends AppTestBase {
 		assertTrue(draws.findViewById(R.id.btn_activeDraws_country).isSelected());
 		assertFalse(draws.findViewById(R.id.btn_activeDraws_Jackpot).isSelected());
 		click(draws, R.id.btn_activeDraws_timeTill);
-		ListView list2 = (ListView) draws.findViewById(R.id.list);
-		for (int i = 1; i < list2.getCount(); i++)
-			assertTrue(((LotteryActiveDraw) list2.getItemAtPosition(i - 1)).getPririBexUtcDrawCloseDate()
-					<= ((LotteryActiveDraw) list2.getItemAtPosition(i)).getPririBexUtcDrawCloseDate());
+		for (int i = 1; i < list.getCount(); i++)
+			assertTrue(((LotteryActiveDraw) list.getItemAtPosition(i - 1)).getPririBexUtcDrawCloseDate()
+					<= ((LotteryActiveDraw) list.getItemAtPosition(i)).getPririBexUtcDrawCloseDate());
 
 		click(draws, R.id.btn_refresh);
 		Host.settle(1000);
 		assertEquals(6, ((ListView) draws.findViewById(R.id.list)).getCount());
-	}
-
-	static String text(android.view.View row, int id) {
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -22,11 +22,7 @@ import kankan.wheel.R;
 public class ResultsTest extends AppTestBase {
 
 	static String order(Activity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.list);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getCount(); i++)
-			sb.append(((LotteryDraw) list.getItemAtPosition(i)).getLotteryRef()).append(' ');
-		return sb.toString().trim();
+		return order(activity, draw -> ((LotteryDraw) draw).getLotteryRef());
 	}
 
 	static Activity detail(int lotteryRef, int countryRef, String name) throws Exception {
@@ -44,9 +40,9 @@ public class ResultsTest extends AppTestBase {
 			assertTrue(((LotteryDraw) list.getItemAtPosition(i - 1)).getUtcDrawCloseDate() >= ((LotteryDraw) list.getItemAtPosition(i)).getUtcDrawCloseDate());
 		View row = list.getAdapter().getView(0, null, list);
 		LotteryDraw first = (LotteryDraw) list.getItemAtPosition(0);
-		assertEquals(first.getLotteryName(), DrawsTest.text(row, R.id.txt_results_list_line_lotto));
+		assertEquals(first.getLotteryName(), text(row, R.id.txt_results_list_line_lotto));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.lottoballs_resuls_list_line).getVisibility());
-		assertTrue(DrawsTest.text(row, R.id.txt_results_list_line_date).length() > 5);
+		assertTrue(text(row, R.id.txt_results_list_line_date).length() > 5);
 		int flag = Host.app().getResources().getIdentifier("flag_" + first.getCountryRef(), "drawable", Host.app().getPackageName());
 		assertEquals(flag, shadowOf(((ImageView) row.findViewById(R.id.img_resuls_list_line_flag)).getDrawable()).getCreatedFromResId());
 		View pending = list.getAdapter().getView(list.getCount() - 1, null, list);
@@ -137,11 +133,11 @@ public class ResultsTest extends AppTestBase {
 		assertTrue(text(prizes, R.id.txt_prize_breakdown_draw).endsWith(" 5229"));
 		assertEquals("€", text(prizes, R.id.btn_prize_breakdown_local));
 		View top = topTier(list);
-		assertEquals("6+PB", DrawsTest.text(top, R.id.txt_info_list_line_match));
-		String local = DrawsTest.text(top, R.id.txt_info_list_line_odds);
+		assertEquals("6+PB", text(top, R.id.txt_info_list_line_match));
+		String local = text(top, R.id.txt_info_list_line_odds);
 		assertTrue(local.startsWith("€ "));
 		click(prizes, R.id.btn_prize_breakdown_usd);
-		assertTrue(DrawsTest.text(topTier(list), R.id.txt_info_list_line_odds).startsWith("$ "));
+		assertTrue(text(topTier(list), R.id.txt_info_list_line_odds).startsWith("$ "));
 
 		click(prizes, R.id.btn_results_detail_game);
 		assertEquals("Game 1", text(prizes, R.id.btn_results_detail_game));
@@ -154,7 +150,7 @@ public class ResultsTest extends AppTestBase {
 	static View topTier(ListView list) {
 		for (int i = 0; i < list.getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (DrawsTest.text(row, R.id.txt_info_list_line_match).equals("6+PB"))
+			if (text(row, R.id.txt_info_list_line_match).equals("6+PB"))
 				return row;
 		}
 		return null;
@@ -170,12 +166,12 @@ public class ResultsTest extends AppTestBase {
 		assertEquals("Tue 20:15 Fri 20:15", text(info, R.id.tv_lottery_info_schedule).trim());
 		ListView odds = (ListView) info.findViewById(R.id.list);
 		View first = odds.getAdapter().getView(0, null, odds);
-		assertEquals("5+PB", DrawsTest.text(first, R.id.txt_info_list_line_match));
-		assertEquals("1:139,838,160", DrawsTest.text(first, R.id.txt_info_list_line_odds));
+		assertEquals("5+PB", text(first, R.id.txt_info_list_line_match));
+		assertEquals("1:139,838,160", text(first, R.id.txt_info_list_line_odds));
 
 		Activity other = Host.launch(new Intent(Host.app(), LotteryInfoActivity.class).putExtra(LotterApp.LOTTERY_REF, 18).putExtra(LotterApp.COUNTRY_REF, 267));
 		assertEquals("6/90", text(other, R.id.tv_lottery_info_guess));
 		assertEquals(AccountTest.string(2920) + " 20" + AccountTest.string(2922), text(other, R.id.tv_lottery_info_jackpotType));
-		assertEquals("5+1", DrawsTest.text(((ListView) other.findViewById(R.id.list)).getAdapter().getView(1, null, null), R.id.txt_info_list_line_match));
+		assertEquals("5+1", text(((ListView) other.findViewById(R.id.list)).getAdapter().getView(1, null, null), R.id.txt_info_list_line_match));
 	}
 }
