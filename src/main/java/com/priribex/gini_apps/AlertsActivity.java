@@ -267,6 +267,7 @@ public class AlertsActivity extends Activity implements OnWheelChangedListener {
 						}
 						mJackpotWheelView.setCurrentItem(mCurrentItem);
 					}
+					alertId = jackpotAlertsOptions.get(mCurrentItem).getAlertId();
 				}
 			}
 		}
@@ -340,8 +341,8 @@ public class AlertsActivity extends Activity implements OnWheelChangedListener {
 				IServerApi api = ApiHandler.getInstace();
 				
 				// Removes first, then adds, so the user keeps at most one jackpot alert. alertId
-				// is set only by onChanged, and any exception here, including a parse failure,
-				// goes to the close-app screen.
+				// is the option the wheel shows: set when the options load and by onChanged. Any
+				// exception here, including a parse failure, goes to the close-app screen.
 				try {
 					Log.d("pririBex", "removeUserJackpotAlert "+alertId);
 					api.removeUserJackpotAlert(userRef);

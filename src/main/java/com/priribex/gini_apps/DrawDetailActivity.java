@@ -82,6 +82,7 @@ public class DrawDetailActivity extends Activity {
 		setDraws();
 	}
 	
+	@SuppressWarnings("unchecked")
 	private void displayDraws() {
 		// An index of -1 means show only the draw whose lottery ref equals mLotteryRef. Prev and
 		// Next are hidden because nothing else is navigable. Entries with a null ref are skipped
@@ -136,6 +137,8 @@ public class DrawDetailActivity extends Activity {
 							}
 						}
 					}
+				} else if (getIntent().hasExtra("draws")) {
+					mDraws = (ArrayList<LotteryActiveDraw>) getIntent().getSerializableExtra("draws");
 				} else {
 					// Nothing is shown here. Only mShowDraw records that no list was available.
 					if (mDraws == null) {
@@ -370,9 +373,6 @@ public class DrawDetailActivity extends Activity {
 				index = prevIndex;
 				showDraw(prevIndex);
 				if (prevIndex <= 0) {
-					// The tapped view is hidden too, so a tap on the lyt_Prev container hides the
-					// container itself.
-					v.setVisibility(View.INVISIBLE);
 					imgPrev.setVisibility(View.INVISIBLE);
 					mDatePrev.setVisibility(View.INVISIBLE);
 				}

@@ -22,7 +22,8 @@ import kankan.wheel.R;
 
 /**
  * Lists the active draws, sortable by jackpot, country or time left. A tapped row's position only
- * means something in the current sort order, so the sort is sent along with it.
+ * means something in the current sort order, so the sort and the draws in the order shown (ties on
+ * the sort key included) are sent along with it.
  */
 public class DrawsActivity extends Activity {
 
@@ -78,6 +79,7 @@ public class DrawsActivity extends Activity {
 					sort = SortBy.timeTill;
 
 				intent.putExtra("sort", sort);
+				intent.putExtra("draws", activeDraws);
 				startActivity(intent);
 			}               
 

@@ -385,17 +385,17 @@ public class LuckyToolsActivity extends Activity {
 						ArrayList<Integer> num = new ArrayList<Integer>();
 						for (int i=0;i<lottInfo.getGuessCount();i++)
 						{
-							// nextInt(end) gives 0..end-1, so values span start..start+end-1; with
-							// start 1 and end 49 that is 1..49.
-							int luckyNum = rstart.nextInt(end) + start;
+							// nextInt(end - start + 1) gives 0..end-start, so values span start..end;
+							// with start 1 and end 49 that is 1..49.
+							int luckyNum = rstart.nextInt(end - start + 1) + start;
 							
 							Log.d("pririBex", "Regulars Getting num" + luckyNum);
 							
 							// Redraws until the value is unique within this set. The guess count
-							// must not exceed end, or this loop cannot end.
+							// must not exceed the range's size, or this loop cannot end.
 							while (num.contains(luckyNum))
 							{
-								luckyNum = rstart.nextInt(end) + start;
+								luckyNum = rstart.nextInt(end - start + 1) + start;
 								Log.d("pririBex", "Regulars again Getting num" + luckyNum);
 							}
 							
@@ -411,8 +411,8 @@ public class LuckyToolsActivity extends Activity {
 							mLuckyNumbers.append(s+",");
 						}
 						
-						// Each set is unique only within itself. After clearing, bonus balls may
-						// repeat a regular number.
+						// Bonus balls are unique within their set and differ from the regular balls.
+						ArrayList<Integer> regular = new ArrayList<Integer>(num);
 						num.clear();
 						
 						// Bonus ball
@@ -422,11 +422,11 @@ public class LuckyToolsActivity extends Activity {
 							for (int i=0;i<count;i++)
 							{
 								// Bonus balls are drawn from the regular range.
-								int luckyNum = rstart.nextInt(end) + start;
+								int luckyNum = rstart.nextInt(end - start + 1) + start;
 								
-								while (num.contains(luckyNum))
+								while (num.contains(luckyNum) || regular.contains(luckyNum))
 								{
-									luckyNum = rstart.nextInt(end) + start;
+									luckyNum = rstart.nextInt(end - start + 1) + start;
 								}
 								
 		                		num.add(luckyNum);
@@ -457,11 +457,11 @@ public class LuckyToolsActivity extends Activity {
 							end = lottInfo.getAdditional_end_range();
 							for (int i=0;i<count;i++)
 							{
-								int luckyNum = rstart.nextInt(end) + start;
+								int luckyNum = rstart.nextInt(end - start + 1) + start;
 								
 								while (num.contains(luckyNum))
 								{
-									luckyNum = rstart.nextInt(end) + start;
+									luckyNum = rstart.nextInt(end - start + 1) + start;
 								}
 		                		num.add(luckyNum);
 							}

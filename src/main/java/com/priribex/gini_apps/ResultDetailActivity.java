@@ -496,6 +496,7 @@ public class ResultDetailActivity extends Activity {
         mDrawDate.setText(date);
         Map<String, GameWinnings>  winningAmounts = mDraw.getWinningAmounts();
         if(winningAmounts.size() != 0){
+            findViewById(R.id.btn_results_detail_prizes).setVisibility(View.VISIBLE);
             GameWinnings gameWinnings = winningAmounts.get(GameWinnings.getUniqueId("1", Integer.toString(gameNum)));
             if(gameWinnings != null) {
                 // The prize is always shown in US dollars, so 2500000.0 is formatted as

@@ -46,6 +46,7 @@ public class SignInActivity extends Activity {
 		boolean signout = getIntent().getBooleanExtra("sign_out", false);
 		if (signout) {
 			LotterApp.setUserInfo(null);
+			LotterApp.setUserLotteryAlert(null);
 			LotterPrefs.setUsername(this, null);
 			LotterPrefs.setPassword(this, null);
 			LotterPrefs.setUserRef(this, -1000);

@@ -1,11 +1,14 @@
 package com.priribex.gini_apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.priribex.gini_apps.localization.LocalizationManager;
@@ -84,20 +87,24 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void signInSavesTheUserNameOpensTheMainMenuAndStoresTheUserRef() throws Exception {
-		Activity signIn = launch(SignInActivity.class);
+	public void signInAfterASignOutSavesTheUserNameOpensTheMainMenuAndStoresTheUserRef() throws Exception {
+		HomeTest.signedIn("sampleuser", 1);
+		LotterApp.setUserLotteryAlert(ApiHandler.getInstace().getUserLotteryAlerts(1001, 1));
+		Activity signIn = Host.launch(new Intent(Host.app(), SignInActivity.class).putExtra("sign_out", true));
 		click(signIn, R.id.chk_save_username);
-		type(signIn, R.id.et_sign_in_username, "sampleuser");
-		type(signIn, R.id.et_sign_in_password, "sample1");
+		type(signIn, R.id.et_sign_in_username, "luckyann");
+		type(signIn, R.id.et_sign_in_password, "ann123");
 		click(signIn, R.id.btn_sign_in_sign_in);
 		Activity menu = opens(MainMenuActivity.class);
-		assertEquals("sampleuser", LotterPrefs.getUserName(Host.app()));
+		assertEquals("luckyann", LotterPrefs.getUserName(Host.app()));
 		assertNull(LotterPrefs.getPassword(Host.app()));
 
 		Host.settle(500);
 		menu.onWindowFocusChanged(true);
-		assertEquals("Sam Sample", text(menu, R.id.tv_main_menu_user));
-		assertEquals(1001, LotterPrefs.getUserRef(Host.app()));
+		assertEquals("Ann Lucky", text(menu, R.id.tv_main_menu_user));
+		assertEquals(1002, LotterPrefs.getUserRef(Host.app()));
+		Activity superEnalotto = ResultsTest.detail(18, 267, "SuperEnalotto");
+		assertFalse(((CheckBox) superEnalotto.findViewById(R.id.cb_result_detail_alert)).isChecked());
 	}
 
 	@Test

@@ -61,6 +61,10 @@ public class AlertsTest extends AppTestBase {
 		assertEquals(5, wheel.getChildCount());
 		assertEquals(AccountTest.string(2819), text(wheel.getChildAt(0), R.id.tv_lang_list_name));
 		assertEquals("$ 50,000,000", text(wheel.getChildAt(2), R.id.tv_lang_list_name));
+		click(alerts, R.id.btn_alerts_save);
+		Host.settle(1000);
+		assertNull(Host.nextStarted());
+		assertNull(ApiHandler.getInstace().getUserJackpotAlerts(1002).getJackpot());
 
 		wheel.getChildAt(2).performClick();
 		click(alerts, R.id.btn_alerts_save);

@@ -42,9 +42,14 @@ public class DrawsTest extends AppTestBase {
 		assertEquals(AccountTest.string(2916), text(list.getAdapter().getView(5, null, list), R.id.txt_draws_list_line_soon));
 
 		click(draws, R.id.btn_activeDraws_country);
-		assertEquals("5 8 18 6", order(draws).substring(0, 8));
+		assertEquals("5 8 18 6 1 2", order(draws));
 		assertTrue(draws.findViewById(R.id.btn_activeDraws_country).isSelected());
 		assertFalse(draws.findViewById(R.id.btn_activeDraws_Jackpot).isSelected());
+		clickRow(draws, 4);
+		Activity tapped = opens(DrawDetailActivity.class);
+		assertEquals("Powerball", text(tapped, R.id.tv_draw_detail_lottoName));
+		click(tapped, R.id.lyt_Next);
+		assertEquals("Mega Millions", text(tapped, R.id.tv_draw_detail_lottoName));
 		click(draws, R.id.btn_activeDraws_timeTill);
 		for (int i = 1; i < list.getCount(); i++)
 			assertTrue(((LotteryActiveDraw) list.getItemAtPosition(i - 1)).getPririBexUtcDrawCloseDate()
@@ -78,6 +83,7 @@ public class DrawsTest extends AppTestBase {
 			click(detail, R.id.lyt_Prev);
 		assertEquals("Powerball", text(detail, R.id.tv_draw_detail_lottoName));
 		assertFalse(shown(detail, R.id.img_result_detail_arrowPrev));
+		assertTrue(shown(detail, R.id.lyt_Prev));
 
 		click(detail, R.id.cb_draw_detail_favorites);
 		assertTrue(LotterApp.getFavoriteLotterId().contains("1"));

@@ -36,11 +36,14 @@ public class LuckyToolsTest extends AppTestBase {
 			position++;
 		((CoverFlow) lucky.findViewById(R.id.coverflowReflect)).setSelection(position);
 		Host.settle(300);
+		return shakeAgain(lucky);
+	}
+
+	static int[] shakeAgain(LuckyToolsActivity lucky) throws Exception {
 		Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		for (float z : new float[] { 9.81f, 16f })
 			shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 					.setValues(new float[] { 0, 0, z }).setTimestamp(System.nanoTime()).build());
-		Host.settle(300);
 		String[] parts = lucky.mLuckyNumbers.toString().split(",");
 		return Arrays.stream(parts).mapToInt(Integer::parseInt).toArray();
 	}
@@ -70,11 +73,21 @@ public class LuckyToolsTest extends AppTestBase {
 		assertTrue(shown(lucky, R.id.lyt_lucky_tools_share));
 		assertTrue(!shown(lucky, R.id.tv_lucky_tools_shake));
 
+		HashSet<Integer> extraBalls = new HashSet<Integer>();
+		shake(lucky, "8");
+		for (int i = 0; i < 200; i++) {
+			int[] lotto = shakeAgain(lucky);
+			inRange(lotto, 0, 49, 1, 6);
+			inRange(lotto, 6, 9, 0, 1);
+			extraBalls.add(lotto[6]);
+		}
+		assertEquals(10, extraBalls.size());
+
 		int[] superEnalotto = shake(lucky, "18");
 		assertEquals("SuperEnalotto", text(lucky, R.id.tv_lucky_tools_lottoName));
 		assertEquals(7, superEnalotto.length);
-		inRange(superEnalotto, 0, 90, 1, 6);
-		inRange(superEnalotto, 6, 90, 1, 1);
+		for (int i = 0; i < 200; i++)
+			inRange(shakeAgain(lucky), 0, 90, 1, 7);
 
 		String numbers = lucky.mLuckyNumbers.substring(0, lucky.mLuckyNumbers.length() - 1);
 		click(lucky, R.id.btn_lucky_tools_facebook);

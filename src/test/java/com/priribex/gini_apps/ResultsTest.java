@@ -120,6 +120,9 @@ public class ResultsTest extends AppTestBase {
 		assertTrue(shown(pending, R.id.txt_draws_list_line_soon));
 		assertFalse(shown(pending, R.id.lottoballs_resuls_list_line));
 		assertEquals(View.GONE, pending.findViewById(R.id.btn_results_detail_prizes).getVisibility());
+		click(pending, R.id.img_result_detail_arrow);
+		assertEquals("3118", text(pending, R.id.tv_results_detail_drawNum));
+		assertTrue(shown(pending, R.id.btn_results_detail_prizes));
 	}
 
 	@Test

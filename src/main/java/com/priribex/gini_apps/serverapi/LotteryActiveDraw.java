@@ -9,7 +9,7 @@ import org.w3c.dom.NodeList;
  * One open draw as read from XML. Any field may be null when its element is missing or cannot be
  * parsed.
  */
-public class LotteryActiveDraw 
+public class LotteryActiveDraw implements java.io.Serializable
 {
 	private String mDrawNumber = null;
 	private Long mPririBexUtcDrawCloseDate = null;
