@@ -37,14 +37,16 @@ public class WheelView extends LinearLayout {
 		rebuild();
 	}
 
+	/** Draws the rows anew, as a wheel does each time it shows them; tells the listeners of a change. */
 	public void setCurrentItem(int index) {
-		if (mAdapter == null || index < 0 || index >= mAdapter.getItemsCount() || index == mCurrentItem)
+		if (mAdapter == null || index < 0 || index >= mAdapter.getItemsCount())
 			return;
 		int old = mCurrentItem;
 		mCurrentItem = index;
 		rebuild();
-		for (OnWheelChangedListener listener : mListeners)
-			listener.onChanged(this, old, index);
+		if (index != old)
+			for (OnWheelChangedListener listener : mListeners)
+				listener.onChanged(this, old, index);
 	}
 
 	private void rebuild() {

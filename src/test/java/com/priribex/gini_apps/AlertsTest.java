@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.priribex.gini_apps.serverapi.ApiHandler;
@@ -82,5 +83,9 @@ public class AlertsTest extends AppTestBase {
 		click(again, R.id.btn_alerts_save);
 		Host.settle(1000);
 		assertNull(ApiHandler.getInstace().getUserJackpotAlerts(1002).getJackpot());
+		ImageView mark = (ImageView) wheelAgain.getChildAt(0).findViewById(R.id.img_lang_list_flag);
+		assertEquals(View.VISIBLE, mark.getVisibility());
+		assertNull(mark.getDrawable());
+		assertEquals(View.INVISIBLE, wheelAgain.getChildAt(2).findViewById(R.id.img_lang_list_flag).getVisibility());
 	}
 }

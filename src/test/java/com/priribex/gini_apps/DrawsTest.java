@@ -2,6 +2,7 @@ package com.priribex.gini_apps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -55,9 +56,11 @@ public class DrawsTest extends AppTestBase {
 			assertTrue(((LotteryActiveDraw) list.getItemAtPosition(i - 1)).getPririBexUtcDrawCloseDate()
 					<= ((LotteryActiveDraw) list.getItemAtPosition(i)).getPririBexUtcDrawCloseDate());
 
+		Object shownBefore = list.getItemAtPosition(0);
 		click(draws, R.id.btn_refresh);
 		Host.settle(1000);
-		assertEquals(6, ((ListView) draws.findViewById(R.id.list)).getCount());
+		assertEquals(6, list.getCount());
+		assertNotSame(shownBefore, list.getItemAtPosition(0));
 	}
 
 	@Test

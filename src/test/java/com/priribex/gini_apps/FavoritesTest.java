@@ -2,6 +2,7 @@ package com.priribex.gini_apps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -38,9 +39,12 @@ public class FavoritesTest extends AppTestBase {
 		assertEquals(18, open.getIntExtra(LotterApp.LOTTERY_REF, 0));
 		assertEquals(267, open.getIntExtra("country_ref", 0));
 
+		Object shownBefore = list.getItemAtPosition(0);
 		click(favorites, R.id.btn_refresh);
 		Host.settle(1000);
-		assertTrue(LotterApp.getLatestResults(favorites) != null);
+		click(favorites, R.id.btn_favorites_results);
+		assertEquals(2, list.getCount());
+		assertNotSame(shownBefore, list.getItemAtPosition(0));
 		click(favorites, R.id.btn_favorites_edit);
 		started(EditFavoritesActivity.class);
 	}

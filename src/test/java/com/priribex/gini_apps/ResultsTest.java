@@ -2,6 +2,7 @@ package com.priribex.gini_apps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,8 @@ public class ResultsTest extends AppTestBase {
 		LotteryDraw first = (LotteryDraw) list.getItemAtPosition(0);
 		assertEquals(first.getLotteryName(), text(row, R.id.txt_results_list_line_lotto));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.lottoballs_resuls_list_line).getVisibility());
+		View balls = list.getChildAt(0).findViewById(R.id.lottoballs_resuls_list_line);
+		assertTrue(balls.getWidth() + " wide", balls.getWidth() >= 5 * balls.getHeight());
 		assertTrue(text(row, R.id.txt_results_list_line_date).length() > 5);
 		int flag = Host.app().getResources().getIdentifier("flag_" + first.getCountryRef(), "drawable", Host.app().getPackageName());
 		assertEquals(flag, shadowOf(((ImageView) row.findViewById(R.id.img_resuls_list_line_flag)).getDrawable()).getCreatedFromResId());
@@ -52,9 +55,11 @@ public class ResultsTest extends AppTestBase {
 		assertEquals("5 8 18 6", order(results).substring(0, 8));
 		click(results, R.id.btn_latestResults_lottery);
 		assertEquals("5 6 8 2 1 18", order(results));
+		Object shownBefore = list.getItemAtPosition(0);
 		click(results, R.id.btn_refresh);
 		Host.settle(1000);
-		assertEquals(6, ((ListView) results.findViewById(R.id.list)).getCount());
+		assertEquals(6, list.getCount());
+		assertNotSame(shownBefore, list.getItemAtPosition(0));
 
 		list.performItemClick(row, 5, 5);
 		Intent open = started(ResultDetailActivity.class);
@@ -169,8 +174,11 @@ public class ResultsTest extends AppTestBase {
 		assertEquals("Tue 20:15 Fri 20:15", text(info, R.id.tv_lottery_info_schedule).trim());
 		ListView odds = (ListView) info.findViewById(R.id.list);
 		View first = odds.getAdapter().getView(0, null, odds);
-		assertEquals("5+PB", text(first, R.id.txt_info_list_line_match));
 		assertEquals("1:139,838,160", text(first, R.id.txt_info_list_line_odds));
+		StringBuilder tiers = new StringBuilder();
+		for (int i = 0; i < odds.getCount(); i++)
+			tiers.append(text(odds.getAdapter().getView(i, null, odds), R.id.txt_info_list_line_match)).append(' ');
+		assertEquals("5+2 5+1 5 4+2 ", tiers.toString());
 
 		Activity other = Host.launch(new Intent(Host.app(), LotteryInfoActivity.class).putExtra(LotterApp.LOTTERY_REF, 18).putExtra(LotterApp.COUNTRY_REF, 267));
 		assertEquals("6/90", text(other, R.id.tv_lottery_info_guess));

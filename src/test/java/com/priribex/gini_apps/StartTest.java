@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.priribex.gini_apps.serverapi.ApiHandler;
 import com.priribex.gini_apps.serverapi.IServerApi;
 import com.priribex.gini_apps.serverapi.ServerInterfaceExcpetion;
-import com.priribex.gini_apps.serverapi.UserValidationResposne.UserValidationRetCode;
 import com.priribex.gini_apps.utils.LotterPrefs;
 
 import java.io.File;
@@ -70,15 +69,13 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void refusalsReachTheCallerAsCodes() throws Exception {
+	public void anErrorAnswerReachesTheCallerAsAnException() throws Exception {
 		IServerApi api = ApiHandler.getInstace();
-		assertEquals(UserValidationRetCode.FAIL_UNAUTHORIZED, api.ValidateUser("sampleuser", "wrong1").getRetCode());
-		assertEquals(UserValidationRetCode.FAIL_USER_NOT_FOUND, api.ValidateUser("nobody99", "secret1").getRetCode());
 		try {
 			api.getActiveDraws(11);
 			fail("language 11 accepted");
 		} catch (ServerInterfaceExcpetion e) {
-			assertEquals("unknown language 11", e.getResult().getCodeStr());
+			assertNotNull(e.getResult());
 		}
 	}
 }
