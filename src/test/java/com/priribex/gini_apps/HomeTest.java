@@ -8,18 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.Surface;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.priribex.gini_apps.serverapi.ApiHandler;
 import com.priribex.gini_apps.utils.LotterPrefs;
+import com.priribex.gini_apps.utils.Misc;
 
 import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import host.Host;
 import kankan.wheel.R;
@@ -125,5 +129,22 @@ public class HomeTest extends AppTestBase {
 		assertFalse(LotterPrefs.getSaveUsername(Host.app()));
 		click(settings, R.id.btn_settings_home);
 		started(MainMenuActivity.class);
+	}
+
+	@Test
+	public void orientationLockFollowsTheScreenAndUnlockReleasesIt() throws Exception {
+		Activity welcome = launch(WelcomeActivity.class);
+		assertFalse(Misc.isLargeScreen(welcome));
+		Misc.lockOrientation(welcome);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, welcome.getRequestedOrientation());
+		Misc.unlockOrientation(welcome);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, welcome.getRequestedOrientation());
+
+		RuntimeEnvironment.setQualifiers("xlarge-land");
+		Activity large = launch(WelcomeActivity.class);
+		assertTrue(Misc.isLargeScreen(large));
+		shadowOf(large.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+		Misc.lockOrientation(large);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT, large.getRequestedOrientation());
 	}
 }

@@ -48,7 +48,8 @@ public class LocalizationManager {
 	}
 	
 	private LocalizationManager(Context context, int langRef) {
-		mContext = context;
+		// The application context lives as long as this singleton; an activity would leak.
+		mContext = context.getApplicationContext();
 		mActiveLanguage = langRef;
 		initStringsRepositoryFromResources();
 	}
@@ -69,11 +70,15 @@ public class LocalizationManager {
 		if (file.exists()) {
 			try {
 				translationXml = mContext.openFileInput(getStringsRepositoryFilename());
-				if (initStringsRepository(translationXml) == false)
-					translationXml = null;				
+				if (initStringsRepository(translationXml) == false) {
+					translationXml.close();
+					translationXml = null;
+				}
 			} catch (FileNotFoundException e) {
 				translationXml = null;
 				file.delete();
+			} catch (IOException e) {
+				translationXml = null;
 			}
 		}
 		
@@ -111,6 +116,9 @@ public class LocalizationManager {
 			Long serverLangVersion = Long.parseLong(server.getTranslationsVersionByLang(languageId));
 			if (serverLangVersion > existingVerion) {
 				InputStream xml = server.getTranslationByLang(languageId);
+				// null when the download failed; the strings in use stay
+				if (xml == null)
+					return;
 				FileOutputStream fos = context.openFileOutput(getStringsRepositoryFilename(languageId), Context.MODE_PRIVATE);
 				IOUtils.copyInputStreamToOutputStream(xml, fos);
 			}

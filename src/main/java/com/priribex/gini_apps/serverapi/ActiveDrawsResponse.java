@@ -30,9 +30,13 @@ public class ActiveDrawsResponse {
 					for (int j=0; j < languages.getLength(); j++) {
 						Node childPropery = languages.item(j);
 						if (childPropery.getNodeName().equalsIgnoreCase("draw")) {
-							String id = childPropery.getAttributes().getNamedItem("id").getNodeValue();
-							LotteryActiveDraw lad = LotteryActiveDraw.parseXml(childPropery.getChildNodes());
-							activeDraws.put(id, lad);
+							try {
+								String id = childPropery.getAttributes().getNamedItem("id").getNodeValue();
+								LotteryActiveDraw lad = LotteryActiveDraw.parseXml(childPropery.getChildNodes());
+								activeDraws.put(id, lad);
+							} catch (Exception ex) {
+								// this draw is skipped; the others are kept
+							}
 						}
 					}
 				}

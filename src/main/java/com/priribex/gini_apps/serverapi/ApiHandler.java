@@ -1,5 +1,6 @@
 package com.priribex.gini_apps.serverapi;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -18,6 +19,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Client for the draws service. Each public call form-encodes its arguments, posts them to the
@@ -168,14 +170,15 @@ public class ApiHandler implements IServerApi {
 
 	/**
 	 * Posts to the base URL plus the tag. The response body is returned only on HTTP 200; any
-	 * other status, or a caught exception, returns null. The stream is returned open, and the
-	 * caller reads and closes it.
+	 * other status, or a caught exception, returns null. The body is read into memory and the
+	 * client is shut down before this returns.
 	 */
 	private InputStream performServerPost(ApiConsts.ApiTag api,
 			String inputParams) {
 		InputStream ret = null;
 
-		// A new client is created per call, so no connection state is shared between requests.
+		// A new client is created per call, so no connection state is shared between requests. It
+		// is shut down when the call ends.
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(System.getProperty("draws.service.url", "https://api.draws-service.example/")
 				+ api.getTag());
@@ -207,7 +210,7 @@ public class ApiHandler implements IServerApi {
 			// Any status other than 200, including other 2xx codes, leaves ret null.
 			if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = httpResponse.getEntity();
-				ret = entity.getContent();
+				ret = new ByteArrayInputStream(EntityUtils.toByteArray(entity));
 			}
 
 		} catch (ClientProtocolException e) {
@@ -216,6 +219,8 @@ public class ApiHandler implements IServerApi {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return ret;

@@ -25,7 +25,7 @@ public class LotteryDrawsResultsResponse
 	
 	/**
 	 * Reads each "draw" under "draws" through LotteryDraw.parseXml. A duplicate id keeps the last
-	 * draw. A failing draw drops the rest of its "draws" element. An empty list throws at item(0).
+	 * draw. A failing draw is skipped. An empty list throws at item(0).
 	 */
 	public static LotteryDrawsResultsResponse parseXml(NodeList root) 
 	{
@@ -49,10 +49,17 @@ public class LotteryDrawsResultsResponse
 						Node childPropery = languages.item(j);
 						if (childPropery.getNodeName().equalsIgnoreCase("draw"))
 						{
-			                String id = childPropery.getAttributes().getNamedItem("id").getNodeValue();		                
-			                LotteryDraw l = LotteryDraw.parseXml(childPropery.getChildNodes());
-			                
-			                results.put(Integer.parseInt(id), l);					
+							try
+							{
+				                String id = childPropery.getAttributes().getNamedItem("id").getNodeValue();		                
+				                LotteryDraw l = LotteryDraw.parseXml(childPropery.getChildNodes());
+				                
+				                results.put(Integer.parseInt(id), l);
+							}
+							catch (Exception e)
+							{
+								// a draw that fails to parse is skipped; the others are kept
+							}
 						}
 					}
 				}

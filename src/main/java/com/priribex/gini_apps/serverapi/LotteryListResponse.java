@@ -20,8 +20,8 @@ public class LotteryListResponse {
 	
 	/**
 	 * Reads the children of the first node in root; an empty root makes item(0) null and throws. A
-	 * lottery without a numeric id ends its lotteries element, dropping the lotteries after it but
-	 * keeping earlier ones. A missing version attribute drops all lotteries.
+	 * lottery without a numeric id, or that fails to parse, is skipped. A missing version attribute
+	 * drops all lotteries.
 	 */
 	public static LotteryListResponse parseXml(NodeList root) {
 		Map<Integer, LotteryInfo>   results = new HashMap<Integer, LotteryInfo>();
@@ -38,14 +38,17 @@ public class LotteryListResponse {
                     for(int j = 0; j < lottries.getLength(); j++) {
                     	Node childPropery =  lottries.item(j);
                         if (childPropery.getNodeName().equalsIgnoreCase("lottery")) {
-                            String id = childPropery.getAttributes().getNamedItem("id").getNodeValue();
-                            int lotteryId = Integer.parseInt(id);
-                        	LotteryInfo l = LotteryInfo.parseXml(childPropery.getChildNodes(), lotteryId);
+                            try {
+                                String id = childPropery.getAttributes().getNamedItem("id").getNodeValue();
+                                int lotteryId = Integer.parseInt(id);
+                            	LotteryInfo l = LotteryInfo.parseXml(childPropery.getChildNodes(), lotteryId);
               
                            
-                            // A repeated id replaces the earlier lottery.
-                            results.put(lotteryId, l);
-                            
+                                // A repeated id replaces the earlier lottery.
+                                results.put(lotteryId, l);
+                            } catch (Exception ex) {
+                                // this lottery is skipped; the others are kept
+                            }
                         }
                     }
                 }

@@ -59,6 +59,8 @@ public class UserInformationResponse {
 	            	last_name = property.getFirstChild().getNodeValue();	                	
 	            } else if (name.equalsIgnoreCase("email")) {
 	            	email = property.getFirstChild().getNodeValue();	                	
+	            } else if (name.equalsIgnoreCase("command")) {
+	            	command = property.getFirstChild().getNodeValue();
 	            }
             }
             catch (Exception e) {

@@ -20,11 +20,17 @@ public class Misc {
 		 if (isLargeScreen(activity)) {
 		     WindowManager windowManager = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
 		     Display display = windowManager.getDefaultDisplay();
-		     // Only rotations 0 and 270 are mapped; at 90 or 180 the requested orientation stays
-		     // unchanged.
+		     // A large screen is taken to be landscape at rotation 0, so each rotation maps to the
+		     // orientation it shows.
 		     switch (display.getRotation()) {
 		         case Surface.ROTATION_0:
 		             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		             break;
+		         case Surface.ROTATION_90:
+		             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+		             break;
+		         case Surface.ROTATION_180:
+		             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 		             break;
 		         case Surface.ROTATION_270:         
 		             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);         
@@ -45,17 +51,15 @@ public class Misc {
 	}
 
 	/**
-	 * This resets only when isLargeScreen is true; otherwise an earlier lock stays in place.
+	 * This releases a lock taken by either branch of lockOrientation.
 	 */
 	public static void unlockOrientation(Activity activity) {
-	 if (isLargeScreen(activity))
-	     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+	 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 	}
 
 	public static boolean isLargeScreen(Context context) {
 	 Configuration config = context.getResources().getConfiguration();
-	 // The whole screenLayout value is tested, so any set size, long or direction bit makes this
-	 // true.
-	 return (config.screenLayout != 0);
+	 // Only the size bits count: large and xlarge screens.
+	 return (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}		
 }
