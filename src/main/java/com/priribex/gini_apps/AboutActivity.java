@@ -109,7 +109,7 @@ public class AboutActivity extends Activity {
 				// The subject format takes one argument, the first name. The body format takes the
 				// first name and then the email, in that order.
 				String subject = String.format(getString(R.string.mail_to_support_subject), LotterApp.getUserInfo().getFirstName());
-				emailIntent.putExtra("subject", subject);
+				emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 				
 				String body = getResources().getString(R.string.mail_to_support_body);
 				body = String.format(body, LotterApp.getUserInfo().getFirstName(), LotterApp.getUserInfo().getEmail());

@@ -299,6 +299,7 @@ public class AlertsActivity extends Activity implements OnWheelChangedListener {
 	            // Only the item at mCurrentItem shows the check mark image.
 	            if(index==mCurrentItem) {
 	            	img.setBackgroundResource(R.drawable.jackpot_check);
+	            	img.setVisibility(View.VISIBLE);
 	            }
 	            else img.setVisibility(View.INVISIBLE);
 	            

@@ -61,13 +61,15 @@ public class EditAlertListAdapter extends ArrayAdapter<LotteryInfo> {
 		// The click handler reads this tag back and casts it to Integer.
 		cb.setTag(lotteryInfo.getLotteryId());
 		
-		// With no alert map, the checkbox keeps whatever state the reused view already had.
+		// With no alert map yet, the box shows no alert rather than a reused row's state.
 		if (userLotteryAlert!=null){
 			if (userLotteryAlert.containsKey(lotteryInfo.getLotteryId()))
 				cb.setChecked(true);
 			else 
 				cb.setChecked(false);
 		}
+		else
+			cb.setChecked(false);
 	    return view;
 	  }
 }

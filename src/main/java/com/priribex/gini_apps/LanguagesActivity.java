@@ -44,7 +44,7 @@ public class LanguagesActivity extends Activity implements OnWheelChangedListene
 	private boolean	mRunWelcome;
 	private Integer mLangId = 0;
 
-	private ArrayList<LangItem> mLangItems;
+	private ArrayList<LangItem> mLangItems = new ArrayList<LangItem>();
 
 	private WheelView mLangWheelView;
 	
@@ -74,7 +74,7 @@ public class LanguagesActivity extends Activity implements OnWheelChangedListene
 		mLangWheelView.addChangingListener(this); // Tracks the language selected on the wheel
 		mLangWheelView.setVisibleItems(5);
 
-		// When offline, no task runs, so the wheel stays empty and mLangItems stays null.
+		// When offline, no task runs, so the wheel and mLangItems stay empty.
 		if (LotterApp.isOnline(this)) {
 			GetSupportedLanguagesTask languagesTask = new GetSupportedLanguagesTask();
 			languagesTask.execute();
@@ -153,6 +153,9 @@ public class LanguagesActivity extends Activity implements OnWheelChangedListene
 
 			
 			dialog.dismiss();
+			// The call failed: the wheel stays empty.
+			if (result == null)
+				return;
 			
 			Map<Integer, Language> langs = result.getLanguages();
 			mLangItems = new ArrayList<LangItem>(langs.size());
@@ -217,9 +220,11 @@ public class LanguagesActivity extends Activity implements OnWheelChangedListene
 			
 			ImageView img = (ImageView) view.findViewById(R.id.img_lang_list_flag);
 			LangItem item = list.get(index);
-			// A null flag leaves the image view untouched.
+			// A null flag clears the image a reused row may still show.
 			if (item.flag != null)
 				img.setImageBitmap(item.flag);
+			else
+				img.setImageDrawable(null);
 			
 		    view.setTag(item.id);
 			
@@ -267,6 +272,7 @@ public class LanguagesActivity extends Activity implements OnWheelChangedListene
 				LotterApp.setLatestResults(resultsResp);
 
 			} catch (ServerInterfaceExcpetion e) {
+				LotterApp.closeApplicationWithError(LanguagesActivity.this, getString(R.string.temporarily_unavailable));
 				e.printStackTrace();
 			}
 			return null;

@@ -66,16 +66,16 @@ public class LotterApp extends Application
 	private static LotteryListResponse mLotteryList = null;
 	private static UserInformationResponse mUserInfo = null;
 	private static LotteryDraw mHistoricLotteryDraw;
-	private static Thread mLatestResultsThread;
+	private static volatile Thread mLatestResultsThread;
 	private static Thread mLotteryListThread;
-	private static Thread mActiceDrawsThread;
+	private static volatile Thread mActiceDrawsThread;
 	private static Thread mLotteryAlertThread;
 	private static long mActiveDrawResultsTime;
 	private static long mLatestResultsTime;
 	private static long mLotteryListTime;
 	private static Map<Integer, UserLotteryAlert> mUserLotteryAlerts = null;
 	private static List<String> mUserFavoritesLottery = null;
-	private static boolean mLangChanged;
+	private static volatile boolean mLangChanged;
 	/**
 	 * Page names already reported in this process, so each page view is sent at most once.
 	 */
@@ -84,8 +84,8 @@ public class LotterApp extends Application
 	 * Cache lifetime in milliseconds: 15 * 60 * 1000 = 900000.
 	 */
 	private static final long REFRESH_TIME = 900000; //15 minutes= 900000
-	private static boolean mRequestLatestResultsRefresh;
-	private static boolean mRequestActiveDrawsRefresh;
+	private static volatile boolean mRequestLatestResultsRefresh;
+	private static volatile boolean mRequestActiveDrawsRefresh;
 	
 	/**
 	 * A name is recorded only after the tracker call returns, so a call that throws will report
@@ -193,12 +193,14 @@ public class LotterApp extends Application
 						
 						try 
 						{
+							// Cleared before the fetch, so a refresh requested while it runs
+							// starts another one.
+							mRequestLatestResultsRefresh = false;
 							resultsResp = api.getLatestResults(LotterPrefs.getLang(context));
 							LotterApp.setLatestResults(resultsResp);
-							// The thread reference and refresh flag are cleared only on success.
-							// The failure path opens the close-app screen instead.
+							// The thread reference is cleared only on success. The failure path
+							// opens the close-app screen instead.
 							mLatestResultsThread = null;
-							mRequestLatestResultsRefresh = false;
 						}
 						catch (Exception e) 
 						{
@@ -243,13 +245,13 @@ public class LotterApp extends Application
 						
 						try 
 						{
+							// Cleared before the fetch, so a refresh or language change requested
+							// while it runs starts another one.
+							mLangChanged =false;
+							mRequestActiveDrawsRefresh = false;
 							drawResp = api.getActiveDraws(LotterPrefs.getLang(context));
 							LotterApp.setActiveDrawResults(drawResp);
 							mActiceDrawsThread = null;
-							// Language and refresh flags are reset only after the new response is
-							// stored.
-							mLangChanged =false;
-							mRequestActiveDrawsRefresh = false;
 						} 
 						catch (Exception e) 
 						{

@@ -34,6 +34,7 @@ public class LotteryInfoActivity extends Activity
 	ProgressDialog dialog;
 	int mLotteryRef;
 	private int mCountryRef;
+	private final Handler h1 = new Handler();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -68,7 +69,6 @@ public class LotteryInfoActivity extends Activity
 	private void setLotteryList() 
 	{
 		
-		final Handler h1 = new Handler();
 		final int delay1 = 1000;
 		// Runs once right away, then polls every second until the lottery list is loaded
 		new Runnable(){
@@ -135,6 +135,13 @@ public class LotteryInfoActivity extends Activity
 				}
 			}
 		}.run();		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// stops the polling for the lottery list
+		h1.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	/**

@@ -104,12 +104,19 @@ public class LuckyToolsActivity extends Activity {
 	ArrayList<LotteryActiveDraw>	mActiveDraws;
 	private ArrayList<LotteryInfo>	mLotteryInfo;
 	
+	// Polls for the data until it arrives
+	private final Handler mHandler = new Handler();
+	
+	// True between onStop and onResume, while the listener must stay unregistered
+	private boolean mStopped;
+	
 	/**
 	 * Paired with onStop, which removes the listener again.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mStopped = false;
 		mSensorManager.registerListener(mSensorListener,
 				mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_NORMAL);
@@ -120,7 +127,14 @@ public class LuckyToolsActivity extends Activity {
 		// Unregister the sensorListener to avoid unnecessary battery
 		// consumption
 		mSensorManager.unregisterListener(mSensorListener);
+		mStopped = true;
 		super.onStop();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	/** Called when the activity is first created. */
@@ -244,8 +258,6 @@ public class LuckyToolsActivity extends Activity {
 	 */
 	private void setLotteryInfo()
 	{
-		final Handler handler = new Handler();
-
     	// Poll every 3 seconds until the lottery list and active draws have arrived from the server
 		Runnable getResults = new Runnable() {
 			private Dialog dialog;
@@ -300,8 +312,9 @@ public class LuckyToolsActivity extends Activity {
 					showDraw(position);
 					
 					// Registered again once data is ready, in addition to the registration in
-					// onResume.
-					mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+					// onResume; a stopped screen registers when it resumes.
+					if (!mStopped)
+						mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 
 				}
 				else
@@ -312,7 +325,7 @@ public class LuckyToolsActivity extends Activity {
 		        	if (dialog==null || (dialog!=null && !dialog.isShowing()))
 		        		dialog = ProgressDialog.show(LuckyToolsActivity.this, "", msg);
 
-		        	handler.postDelayed(this, 3000);
+		        	mHandler.postDelayed(this, 3000);
 		        }
 			}
 		};
@@ -337,8 +350,8 @@ public class LuckyToolsActivity extends Activity {
 			// from 9.81 to 13.0 gives 3.19, which is above the 2.5 threshold.
 			mAccel = mAccel * 0.9f + delta; // perform low-cut filter
 			
-			// Before data arrives a shake only reveals the views; numbers are drawn only once
-			// mCoverflow is set.
+			// Before data arrives a shake only reveals the views; numbers are drawn, and the buy
+			// and share buttons shown, only once mCoverflow is set and a lottery matches.
 			if (mAccel > 2.5) {
 				Log.d("pririBex", "Shaking!!!!!!!!");
 				
@@ -347,7 +360,6 @@ public class LuckyToolsActivity extends Activity {
 				mTvNumbers.setVisibility(View.VISIBLE);
 				mLottoballsViewRegular.setVisibility(View.VISIBLE);
 				mLottoballsViewExtra.setVisibility(View.VISIBLE);
-				mLytShare.setVisibility(View.VISIBLE);
 				
 				if (mCoverflow!=null)
 				{
@@ -490,6 +502,7 @@ public class LuckyToolsActivity extends Activity {
 						
 						
 						mLottoballsViewRegular.setVisibility(View.VISIBLE);
+						mLytShare.setVisibility(View.VISIBLE);
 					}
 				}
 			}			
@@ -579,7 +592,7 @@ public class LuckyToolsActivity extends Activity {
 				intent.setType("text/html");
 		        
 		        resId = resources.getIdentifier("lucky_numbers_email_subject_" + lang, "string", packageName);
-		        intent.putExtra("subject", getString(resId));
+		        intent.putExtra(Intent.EXTRA_SUBJECT, getString(resId));
 		        
 		        // Set the translated text with the hyperlink to the web site
 		        resId = resources.getIdentifier("lucky_numbers_email_body_" + lang, "string", packageName);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.format.DateFormat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.InflateException;
 import android.view.MotionEvent;
@@ -54,6 +55,9 @@ public class MainMenuActivity extends Activity {
 	
 	private Runnable mUpdateClockTask;
 	private Runnable mUpdateTickerTask;
+	private final Handler mClockHandler = new Handler();
+	private final Handler mTickerHandler = new Handler();
+	private float mWelcomeTextSize;
 
 	private int mLang;
 	ArrayList<LotteryActiveDraw>mAllActiveDraws;
@@ -127,6 +131,7 @@ public class MainMenuActivity extends Activity {
 		mTvFirstName = (TextView)findViewById(R.id.tv_main_menu_user);
 		
 		mTvWelcome = (TextView)findViewById(R.id.tv_main_menu_Welcome);
+		mWelcomeTextSize = mTvWelcome.getTextSize();
 		
 		// language 8 uses a smaller welcome text size
 		if ( mLang == 8 ) {
@@ -156,9 +161,6 @@ public class MainMenuActivity extends Activity {
 
 		mTxtActiveDraws.setInAnimation(in);
 		mTxtActiveDraws.setOutAnimation(out);
-
-		Handler mClockHandler = new Handler();
-		Handler mTickerHandler = new Handler();
 
 	    mUpdateClockTask = new Runnable() {
 	        public void run() {
@@ -270,9 +272,11 @@ public class MainMenuActivity extends Activity {
 				
 				mAllActiveDraws = null; 
 				
-				// language 8 uses a smaller welcome text size
+				// language 8 uses a smaller welcome text size; the others get the layout's size back
 				if ( mLang == 8 ) {
 					mTvWelcome.setTextSize(8);
+				} else {
+					mTvWelcome.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWelcomeTextSize);
 				}
 				
 			}
@@ -369,6 +373,14 @@ public class MainMenuActivity extends Activity {
 	}
 	
 	
+
+	@Override
+	protected void onDestroy() {
+		// stops the clock and the ticker
+		mClockHandler.removeCallbacks(mUpdateClockTask);
+		mTickerHandler.removeCallbacks(mUpdateTickerTask);
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -230,7 +230,7 @@ public class SignInActivity extends Activity {
 					error = mLocalizationManager.getStringById(2690);
 					break;
 				case FAIL_MISSSING_CREDNTIALS:
-					error = mLocalizationManager.getStringById(2818);
+					error = mLocalizationManager.getStringById(LotterApp.MISSING_CREDENTIALS);
 					break;
 				case FAIL_UNAUTHORIZED:
 					error = mLocalizationManager.getStringById(2691);

@@ -69,8 +69,10 @@ public class SignUpActivity extends Activity {
 						chkSaveUserName.setChecked(true);
 						
 					}
-					else
+					else {
 						LotterPrefs.setStaySignedIn(this, false);
+						LotterPrefs.setPassword(this, null);
+					}
 				break;
 			case R.id.chk_save_username:
 				if (((CheckBox) v).isChecked())
@@ -290,10 +292,6 @@ public class SignUpActivity extends Activity {
 				break;
 			case UNKOWN:
 				error = mLocalizationManager.getStringById(2840);
-				builder.setMessage(error);
-	
-				AlertDialog alert = builder.create();
-				alert.show();
 				break;
 			default:
 				break;

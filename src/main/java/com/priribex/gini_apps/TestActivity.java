@@ -47,28 +47,31 @@ public class TestActivity extends Activity
 			UserInformationResponse user = api.GetUserInfoByUserName("sampleuser");
 			
 			
-			JackpotAlertOptionsResponse jackpots = api.getJackpotAlertOptions();
-			Log.e("DEMO", "Jackpot alerts count: " + jackpots.getAlerts().size());
+			// The calls below need the user, which is null if it could not be read.
+			if (user != null) {
+				JackpotAlertOptionsResponse jackpots = api.getJackpotAlertOptions();
+				Log.e("DEMO", "Jackpot alerts count: " + jackpots.getAlerts().size());
 			
-			SetUserJackpotAlertResponse rrrr = api.setUserJackpoAlert(user.getUserRef(), jackpots.getAlerts().keySet().iterator().next());
+				SetUserJackpotAlertResponse rrrr = api.setUserJackpoAlert(user.getUserRef(), jackpots.getAlerts().keySet().iterator().next());
 			
-			if (rrrr.getRetCode() == SetUserJackpotAlertResponse.SetUserJackpyAlertRetCode.SUCCESS) {
-				RemoveUserJackpotAlertResponse rmoved = api.removeUserJackpotAlert(user.getUserRef());
-				Log.e("DEMO", "Removed alert retStr = " + rmoved.getRetStr());
-			}
+				if (rrrr.getRetCode() == SetUserJackpotAlertResponse.SetUserJackpyAlertRetCode.SUCCESS) {
+					RemoveUserJackpotAlertResponse rmoved = api.removeUserJackpotAlert(user.getUserRef());
+					Log.e("DEMO", "Removed alert retStr = " + rmoved.getRetStr());
+				}
 			
 			
 			
-			AddUserResultAlertsResponse addResp = api.addUserLotteryResultAlert(user.getUserRef(), 1);
+				AddUserResultAlertsResponse addResp = api.addUserLotteryResultAlert(user.getUserRef(), 1);
 			
-			switch(addResp.getRetCode())
-			{
-			case SUCCESS:
-			case FAIL_USER_ALREADY_HAS_ALERT:
+				switch(addResp.getRetCode())
+				{
+				case SUCCESS:
+				case FAIL_USER_ALREADY_HAS_ALERT:
 				
-				RemoveUserResultAlertsResponse removeResp = api.removeUserLotteryResultAlert(user.getUserRef(), 1);
-				Log.e("DEMO", "Remove resp ret str = " + removeResp.getRetStr());
-				break;
+					RemoveUserResultAlertsResponse removeResp = api.removeUserLotteryResultAlert(user.getUserRef(), 1);
+					Log.e("DEMO", "Remove resp ret str = " + removeResp.getRetStr());
+					break;
+				}
 			}
 			
 			String version = api.getLotteryListVersion();

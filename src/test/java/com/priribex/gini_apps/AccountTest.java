@@ -146,4 +146,14 @@ public class AccountTest extends AppTestBase {
 			assertEquals(c[0] + "/" + c[1] + "/" + c[2] + "/" + c[3], string(Integer.parseInt(c[4])), dialog());
 		}
 	}
+
+	@Test
+	public void aFirstRunThatCannotFetchTheLanguagesStillSaves() throws Exception {
+		Host.sServer.stop();
+		Activity languages = launch(LanguagesActivity.class);
+		click(languages, R.id.btn_languges_save);
+		Host.settle(500);
+		assertEquals(1, LotterPrefs.getLang(Host.app()));
+		assertTrue(languages.isFinishing());
+	}
 }

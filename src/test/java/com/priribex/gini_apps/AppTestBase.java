@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,12 +15,14 @@ import com.priribex.gini_apps.localization.LocalizationManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.Host;
@@ -88,6 +91,13 @@ public abstract class AppTestBase {
 
 	static Activity launch(Class<? extends Activity> type) throws Exception {
 		return Host.launch(new Intent(Host.app(), type));
+	}
+
+	/** Closes the screen; whatever it kept posting to the main thread must be gone. */
+	static void closesClean(ActivityController<?> screen) throws Exception {
+		screen.pause().stop().destroy();
+		Host.settle(0);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	/** The message of the dialog shown last. */

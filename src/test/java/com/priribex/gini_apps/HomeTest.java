@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import host.Host;
@@ -146,5 +147,11 @@ public class HomeTest extends AppTestBase {
 		shadowOf(large.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
 		Misc.lockOrientation(large);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT, large.getRequestedOrientation());
+	}
+
+	@Test
+	public void theMainMenuStopsItsClockAndTickerWhenItCloses() throws Exception {
+		signedIn("sampleuser", 1);
+		closesClean(Robolectric.buildActivity(MainMenuActivity.class).setup());
 	}
 }

@@ -53,7 +53,7 @@ public class InfoScreensTest extends AppTestBase {
 		assertFalse(shown(about, R.id.lyt_about_us));
 		click(about, R.id.btn_about_contact);
 		Intent mail = Host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("Message from Ann", mail.getStringExtra("subject"));
+		assertEquals("Message from Ann", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("sales@app-developer.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(mail.getStringExtra("body").contains("ann@users.example"));
 	}

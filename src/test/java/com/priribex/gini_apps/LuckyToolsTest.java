@@ -1,6 +1,8 @@
 package com.priribex.gini_apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +13,14 @@ import android.hardware.SensorManager;
 
 import com.facebook.android.Facebook;
 import com.priribex.gini_apps.serverapi.LotteryActiveDraw;
+import com.priribex.gini_apps.utils.LotterPrefs;
 
 import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -39,11 +44,15 @@ public class LuckyToolsTest extends AppTestBase {
 		return shakeAgain(lucky);
 	}
 
-	static int[] shakeAgain(LuckyToolsActivity lucky) throws Exception {
+	static void shakeDevice() {
 		Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		for (float z : new float[] { 9.81f, 16f })
 			shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 					.setValues(new float[] { 0, 0, z }).setTimestamp(System.nanoTime()).build());
+	}
+
+	static int[] shakeAgain(LuckyToolsActivity lucky) throws Exception {
+		shakeDevice();
 		String[] parts = lucky.mLuckyNumbers.toString().split(",");
 		return Arrays.stream(parts).mapToInt(Integer::parseInt).toArray();
 	}
@@ -99,5 +108,22 @@ public class LuckyToolsTest extends AppTestBase {
 		click(lucky, R.id.btn_lucky_tools_ticket);
 		assertEquals("http://play.lottery-site.example/buy?game=superenalotto&Lotteryid=18&itemId=1", Host.nextStarted().getDataString());
 		assertTrue(lucky.isFinishing());
+	}
+
+	@Test
+	public void whileTheDrawsLoadAShakeOffersNoShareAndALeftScreenLetsGoOfTheSensorAndThePolling() throws Exception {
+		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		LotterPrefs.setLang(Host.app(), 1);
+		ActivityController<LuckyToolsActivity> lucky = Robolectric.buildActivity(LuckyToolsActivity.class).setup();
+		shakeDevice();
+		assertFalse(shown(lucky.get(), R.id.lyt_lucky_tools_share));
+
+		lucky.pause().stop();
+		Host.settle(3500);
+		assertNotNull(lucky.get().mActiveDraws);
+		assertTrue(shadowOf(sensors()).getListeners().isEmpty());
+
+		LotterApp.setLotteryList(null);
+		closesClean(Robolectric.buildActivity(LuckyToolsActivity.class).setup());
 	}
 }

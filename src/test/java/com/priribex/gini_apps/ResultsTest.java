@@ -16,6 +16,7 @@ import com.priribex.gini_apps.serverapi.ApiHandler;
 import com.priribex.gini_apps.serverapi.LotteryDraw;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import host.Host;
 import kankan.wheel.R;
@@ -184,5 +185,8 @@ public class ResultsTest extends AppTestBase {
 		assertEquals("6/90", text(other, R.id.tv_lottery_info_guess));
 		assertEquals(AccountTest.string(2920) + " 20" + AccountTest.string(2922), text(other, R.id.tv_lottery_info_jackpotType));
 		assertEquals("5+1", text(((ListView) other.findViewById(R.id.list)).getAdapter().getView(1, null, null), R.id.txt_info_list_line_match));
+
+		LotterApp.setLotteryList(null);
+		closesClean(Robolectric.buildActivity(LotteryInfoActivity.class).setup());
 	}
 }
