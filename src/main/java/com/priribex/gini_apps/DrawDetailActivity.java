@@ -52,6 +52,8 @@ public class DrawDetailActivity extends Activity {
 	private LocalizationManager mLocalizationManager;
 	private LotteryActiveDraw activeDraw;
 	private int mLotteryRef;
+	private final Handler handler = new Handler();
+	private final Handler mClockHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -85,8 +87,8 @@ public class DrawDetailActivity extends Activity {
 	@SuppressWarnings("unchecked")
 	private void displayDraws() {
 		// An index of -1 means show only the draw whose lottery ref equals mLotteryRef. Prev and
-		// Next are hidden because nothing else is navigable. Entries with a null ref are skipped
-		// without advancing index.
+		// Next are hidden because nothing else is navigable. Entries with a null ref never match
+		// but still count as positions. With no such draw there is nothing to show.
 		if (index == -1) {
 			index = 0;
 			for (LotteryActiveDraw d : mDraws) {
@@ -99,11 +101,12 @@ public class DrawDetailActivity extends Activity {
 						mDatePrev.setVisibility(View.GONE);
 						dateNext.setVisibility(View.GONE);
 						break;
-					} else {
-						index++;
 					}
 				}
+				index++;
 			}
+			if (activeDraw == null)
+				finish();
 			return;
 		} else {
 			// Index 0 or above is a position in the list after sorting by mSort.
@@ -114,7 +117,8 @@ public class DrawDetailActivity extends Activity {
 				mDraws = LotterApp.getFavoriteLotteryList();
 			} else {
 				// An index of -2 means sort by jackpot, then open at the draw matching
-				// mLotteryRef, with arrows set for that position.
+				// mLotteryRef, with arrows set for that position. Without a match the list
+				// opens at its first draw.
 				if (index == -2) {
 					index = 0;
 					Collections.sort(mDraws, LotteryActiveDraw.COMPARE_BY_JACKPOT);
@@ -132,11 +136,11 @@ public class DrawDetailActivity extends Activity {
 									imgNext.setVisibility(View.INVISIBLE);
 								}
 								return;
-							} else {
-								index++;
 							}
 						}
+						index++;
 					}
+					index = 0;
 				} else if (getIntent().hasExtra("draws")) {
 					mDraws = (ArrayList<LotteryActiveDraw>) getIntent().getSerializableExtra("draws");
 				} else {
@@ -175,7 +179,6 @@ public class DrawDetailActivity extends Activity {
 	}
 
 	private void setDraws() {
-		final Handler handler = new Handler();
 		// Polls every second until the active draw results are loaded
 		Runnable getResults = new Runnable() {
 			private Dialog dialog;
@@ -205,6 +208,14 @@ public class DrawDetailActivity extends Activity {
 		// The first check runs synchronously. Later checks go through the Handler bound to the
 		// thread that called onCreate.
 		getResults.run();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// stops the polling and the count-down
+		handler.removeCallbacksAndMessages(null);
+		mClockHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	public void clickHandler(View v) {
@@ -316,7 +327,7 @@ public class DrawDetailActivity extends Activity {
 			resId = resources.getIdentifier("active_draw_email_subject_" + lang, "string", packageName);
 			String subject = getString(resId);
 			subject = String.format(subject, LotterApp.getUsername(), mFirstPrize.getText());
-			emailIntent.putExtra("subject", subject);
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 			
 			resId = resources.getIdentifier("active_draw_email_body_" + lang, "string", packageName);
 			String body = getResources().getString(resId);
@@ -480,7 +491,6 @@ public class DrawDetailActivity extends Activity {
 		}
 		
 		// Refreshes the remaining time every second
-		final Handler mClockHandler = new Handler();
 		Runnable mUpdateClockTask = new Runnable() {
 
 			@Override
@@ -490,8 +500,8 @@ public class DrawDetailActivity extends Activity {
 			}
 
 			private void setTime() {
-				// This reads the field activeDraw, not the local draw, so every running clock loop
-				// shows the time left for whichever draw is current, even after navigation.
+				// This reads the field activeDraw, not the local draw, so the clock shows the time
+				// left for whichever draw is current.
 				long epoch = activeDraw.getPririBexUtcDrawCloseDate();
 				long currentTime = System.currentTimeMillis() / 1000;
 
@@ -505,6 +515,8 @@ public class DrawDetailActivity extends Activity {
 			}
 		};
 
+		// The previous draw's clock stops; one loop runs at a time.
+		mClockHandler.removeCallbacksAndMessages(null);
 		mUpdateClockTask.run();
 		
 

@@ -109,7 +109,6 @@ public class DrawsActivity extends Activity {
 	 * showing.
 	 */
 	private void setLotteryDraw() {
-		final Handler handler = new Handler();
 		Runnable getResults = new Runnable() {
 			public void run() { 
 				if (LotterApp.getActiveDrawResults(DrawsActivity.this) == null) {				
@@ -118,7 +117,7 @@ public class DrawsActivity extends Activity {
 						dialog = ProgressDialog.show(DrawsActivity.this, "", loading);
 					}
 
-					handler.postDelayed(this, 1000); // check again in a second
+					mClockHandler.postDelayed(this, 1000); // check again in a second
 				} else {
 					if (null != dialog) {
 						dialog.dismiss();
@@ -144,8 +143,8 @@ public class DrawsActivity extends Activity {
 						showJackpot();
 					
 					// Once data is present, the rows are redrawn every second so time-dependent
-					// text keeps moving.
-					mClockHandler = new Handler();
+					// text keeps moving. A running redraw loop is replaced, not doubled.
+					mClockHandler.removeCallbacks(mUpdateClockTask);
 					mUpdateClockTask.run();
 				}
 			}
@@ -154,7 +153,7 @@ public class DrawsActivity extends Activity {
 		getResults.run();
 	}
 	
-	Handler mClockHandler;
+	final Handler mClockHandler = new Handler();
 	// refreshes the list every second
 	private Runnable mUpdateClockTask = new Runnable() {
 	    public void run() {
@@ -164,6 +163,13 @@ public class DrawsActivity extends Activity {
 	        DrawsActivity.this.mClockHandler.postDelayed(this, 1000);
 	    }
 	};
+
+	@Override
+	protected void onDestroy() {
+		// stops the polling and the redraw loop
+		mClockHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	public void clickHandler (View v) {		
 		switch (v.getId()) {

@@ -41,6 +41,7 @@ public class FavoritesActivity extends Activity {
 	
 	LocalizationManager mLocalizationManager;
 	ProgressDialog dialog;
+	private final Handler mClockHandler = new Handler();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,13 +63,13 @@ public class FavoritesActivity extends Activity {
 	    listView = (ListView) findViewById(R.id.list);
 	    
 	    // This attaches the list only if draw data is already loaded. Otherwise setLotteryDraw
-	    // keeps polling, and a later focus gain attaches it.
+	    // keeps polling and attaches it when the data arrives; a later focus gain also sets its
+	    // row taps.
 	    showDraws();
 	    
 	    // Redraws the draws list once a second. The task reschedules itself on every run, so this
 	    // single call keeps it going. While the adapter is still null, the redraw is skipped but
-	    // the ticking continues.
-	    final Handler	mClockHandler	= new Handler();
+	    // the ticking continues. It stops when the screen is destroyed.
 	    Runnable		mUpdateClockTask = new Runnable() {
 	    	
 	    	public void run() {
@@ -83,13 +84,18 @@ public class FavoritesActivity extends Activity {
 	    
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mClockHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	/**
 	 * Waits until the active draws are loaded, showing a progress dialog meanwhile,
 	 * then builds the adapter for the favorite draws.
 	 */
 	private void setLotteryDraw()
 	{
-		final Handler handler = new Handler();
     	Runnable getResults = new Runnable( ) {
 		    	
     		public void run( ) {
@@ -100,7 +106,7 @@ public class FavoritesActivity extends Activity {
 					String loading = mLocalizationManager.getStringById(2818);
 		    		if (null == dialog || !dialog.isShowing())
 		    			dialog = ProgressDialog.show(FavoritesActivity.this, "", loading);
-		    		handler.postDelayed(this, 1000);
+		    		mClockHandler.postDelayed(this, 1000);
 		    	}
 		    	else {
 		    		
@@ -110,6 +116,9 @@ public class FavoritesActivity extends Activity {
 		    	    // Only the favorite lotteries are listed, not every active draw.
 		    	    mActiveDraws = LotterApp.getFavoriteLotteryList();
 		    	    mDrawsAdapter = new ActiveDrawsListAdapter(FavoritesActivity.this, mActiveDraws);
+		    	    // a refresh on the draws tab shows at once
+		    	    if (btnDraws.isSelected())
+		    	    	listView.setAdapter(mDrawsAdapter);
 		        		
 		    		}
 		    	}
@@ -120,17 +129,21 @@ public class FavoritesActivity extends Activity {
 	
 	/**
 	 * This method is called when the activity is got in focus.<br>
-	 * Calling the method <b> showDraws() </b> and re-localizing if the language changed
+	 * Calling the method <b> showDraws() </b> or <b> showResults() </b> for the selected tab and
+	 * re-localizing if the language changed
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// Runs on every focus gain, including the return from the edit or language screens. The
-		// list is rebuilt, and localization is reapplied only when the stored language differs
-		// from the one cached here.
+		// selected tab's list is rebuilt, and localization is reapplied only when the stored
+		// language differs from the one cached here.
 		if (hasFocus){
 			Log.d("pririBex", "onWindowFocusChanged");
 			
-			showDraws();
+			if (btnResults.isSelected())
+				showResults();
+			else
+				showDraws();
 			if (lang != LotterPrefs.getLang(this))
 			{
 				lang = LotterPrefs.getLang(this);
@@ -142,7 +155,6 @@ public class FavoritesActivity extends Activity {
 	
 	private void setLatestResults()
 	{
-		final Handler handler = new Handler();
     	Runnable getResults = new Runnable( ) {
     		// This dialog belongs to the Runnable and hides the activity's dialog field, so only
     		// this poll loop shows or dismisses it.
@@ -164,12 +176,15 @@ public class FavoritesActivity extends Activity {
 		    		}
 		    		
 		    		mResultsAdapter = new LatestResultsListAdapter(FavoritesActivity.this, mLotteryDraw);
+		    		// a refresh on the results tab shows at once
+		    		if (btnResults.isSelected())
+		    			listView.setAdapter(mResultsAdapter);
 				}
 		    	else {
 	    			String loading = mLocalizationManager.getStringById(2818);
 		    		if (null == dialog || !dialog.isShowing())
 		    			dialog = ProgressDialog.show(FavoritesActivity.this, "", loading);
-		    		handler.postDelayed(this, 1000);
+		    		mClockHandler.postDelayed(this, 1000);
 				}
 
 			}

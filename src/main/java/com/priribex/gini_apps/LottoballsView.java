@@ -111,10 +111,12 @@ public class LottoballsView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
+        // The width follows from the height, so the height is measured first.
+        final int height = measureHeight(heightMeasureSpec);
+        setMeasuredDimension(measureWidth(widthMeasureSpec, height), height);
     }
 
-    private int measureWidth(int measureSpec) {
+    private int measureWidth(int measureSpec, int height) {
         int result = 0;
         final int specMode = MeasureSpec.getMode(measureSpec);
         final int specSize = MeasureSpec.getSize(measureSpec);
@@ -125,7 +127,10 @@ public class LottoballsView extends View {
         } else {
             // Balls are square with a side equal to the view height, so the width is one height
             // per ball plus left padding. Example: 7 balls, height 40, padding 3 gives 283.
-            result = activeBalls * getHeight() + getPaddingLeft();
+            result = activeBalls * height + getPaddingLeft();
+            if (specMode == MeasureSpec.AT_MOST) {
+                result = Math.min(result, specSize);
+            }
         }
         return result;
     }
@@ -262,6 +267,7 @@ public class LottoballsView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         // Each bitmap is recycled here; onDraw checks isRecycled() and decodes it again if the
         // view is reattached.
         mYellowBall.recycle();

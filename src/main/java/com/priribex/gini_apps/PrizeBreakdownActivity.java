@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priribex.gini_apps.localization.LocalizationManager;
+import com.priribex.gini_apps.serverapi.ActiveDrawsResponse;
 import com.priribex.gini_apps.serverapi.GameWinnings;
 import com.priribex.gini_apps.serverapi.LotteryActiveDraw;
 import com.priribex.gini_apps.serverapi.LotteryDraw;
@@ -66,7 +67,8 @@ public class PrizeBreakdownActivity extends Activity {
 		
 		tv = (TextView)findViewById(R.id.txt_prize_breakdown_draw);
 		CharSequence text = tv.getText();
-		tv.setText(text + " " + mHistoricLotteryDraw.getDrawNumber());
+		if (mHistoricLotteryDraw != null)
+			tv.setText(text + " " + mHistoricLotteryDraw.getDrawNumber());
 		
 		ImageView iv = (ImageView)findViewById(R.id.img_lottery_info_flag);
 		Log.d("pririBex", "prize_breakdown mCountryRef:" +mCountryRef);
@@ -99,9 +101,12 @@ public class PrizeBreakdownActivity extends Activity {
             mListView.setAdapter(mAdapter);
             
             // This finds the active draw with the same lottery ref to label the local button with
-            // its currency sign. The last match wins, and with no match the label keeps its layout
-            // text.
-            ArrayList<LotteryActiveDraw> activeDraws = new ArrayList<LotteryActiveDraw>(LotterApp.getActiveDrawResults(this).getACtiveDraws().values());
+            // its currency sign. The last match wins, and with no match, or while the active draws
+            // are being fetched again, the label keeps its layout text.
+            ActiveDrawsResponse drawsResponse = LotterApp.getActiveDrawResults(this);
+            ArrayList<LotteryActiveDraw> activeDraws = new ArrayList<LotteryActiveDraw>();
+            if (drawsResponse != null)
+            	activeDraws.addAll(drawsResponse.getACtiveDraws().values());
             
             LotteryActiveDraw lad = null;
             

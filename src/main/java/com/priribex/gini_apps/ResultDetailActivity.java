@@ -52,7 +52,7 @@ public class ResultDetailActivity extends Activity {
     LotteryActiveDraw mActiveDraw;
     TextView mLottoName;
     Map<Integer, LotteryDraw> mResults;
-    ArrayList<LotteryDraw> mDraws;
+    ArrayList<LotteryDraw> mDraws = new ArrayList<LotteryDraw>();
     int mIndex = 0;
     int mLotteryRef;
     private int mCountryRef;
@@ -70,6 +70,7 @@ public class ResultDetailActivity extends Activity {
     StringBuilder mResultNumbers;
     LocalizationManager mLocalizationManager;
     ProgressDialog mDialog;
+    private final Handler mHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -135,7 +136,6 @@ public class ResultDetailActivity extends Activity {
      * finds results.
      */
     private void setLotteryDraw(){
-        final Handler handler = new Handler();
         Runnable getResults=new Runnable(){
 
             @Override
@@ -181,13 +181,20 @@ public class ResultDetailActivity extends Activity {
                     } else if (!mDialog.isShowing()) {
                         mDialog = ProgressDialog.show(ResultDetailActivity.this, "", loadingActiveLotteriesStr);
                     }
-                    handler.postDelayed(this, 1000);
+                    mHandler.postDelayed(this, 1000);
                 }
             }
 
         };
         // The first attempt runs right away. Only later attempts go through the handler.
         getResults.run();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // stops the polling for the active draws
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void clickHandler(View v) {
@@ -346,7 +353,7 @@ public class ResultDetailActivity extends Activity {
                 int idEmailSubject = resources.getIdentifier("draw_result_email_subject_"+languageId, "string", pkgName);
                 String sub = getString(idEmailSubject);
                 String subject = String.format(sub,LotterApp.getUsername(),mLottoName.getText());
-                mail.putExtra("subject", subject);
+                mail.putExtra(Intent.EXTRA_SUBJECT, subject);
                 int idEmailBody = resources.getIdentifier("draw_result_email_body_"+languageId, "string", pkgName);
                 String body = getResources().getString(idEmailBody);
                 body = String.format(body, mLottoName.getText(),mDrawDate.getText(), mResultNumbers.toString());
@@ -396,6 +403,9 @@ public class ResultDetailActivity extends Activity {
                 }
                 break;
             case R.id.btn_results_detail_share:
+                // There is nothing to share until a draw is shown.
+                if (mDraw == null)
+                    break;
                 mLytMore.setVisibility(View.GONE);
                 if(mLytShare.getVisibility() == View.VISIBLE) {
                     mLytShare.setVisibility(View.GONE);
@@ -431,8 +441,8 @@ public class ResultDetailActivity extends Activity {
                 IServerApi api = ApiHandler.getInstace();
                 try {
 
-                    // On ServerInterfaceExcpetion this returns null. onPostExecute then only logs,
-                    // and the screen gets no draws.
+                    // On ServerInterfaceExcpetion this returns null. onPostExecute then opens the
+                    // close-app screen, and this screen gets no draws.
                     return api.getLotteryDrawsResults(this.lotteryRef, PAST_RECORDS);
                 } catch (ServerInterfaceExcpetion e) {
                     e.printStackTrace();
@@ -455,22 +465,25 @@ public class ResultDetailActivity extends Activity {
             // The dialog always exists here, because onPreExecute creates it whenever the task was
             // not cancelled.
             dialog.dismiss();
-            if (result == null)
+            if (result == null) {
                 Log.d("ResultsApp", "onPostExecute LotteryDrawsResultsResponse==null");
-            else
+                LotterApp.closeApplicationWithError(context, getString(R.string.temporarily_unavailable));
+            } else
                 onResults(result);
         }
     }
 
     /**
      * Copies the map's values into a list and sorts them by date. mIndex starts at 0, so the first
-     * load shows the first draw in that order.
+     * load shows the first draw in that order. A lottery without past draws shows none.
      */
     public void onResults(LotteryDrawsResultsResponse result) {
         mResults = result.getResults();
         Log.d("ResultsApp", "LotteryDrawsResultsResponse onResults");
         mDraws = new ArrayList<LotteryDraw>(mResults.values());
         Collections.sort(mDraws, LotteryDraw.COMPARE_BY_DATE_NO_STATUS);
+        if (mDraws.isEmpty())
+            return;
         mDraw = mDraws.get(mIndex);
         LotterApp.setHistoricLotteryDraw(mDraw);
         showDraw(1);
@@ -494,6 +507,13 @@ public class ResultDetailActivity extends Activity {
         // becomes 1000000000000. The multiplication is done in long.
         String date = DateFormat.getDateFormat(getApplicationContext()).format(new Date(epoch*1000));
         mDrawDate.setText(date);
+        // Stays when the draw has no amount for this game, so no earlier draw's prize shows.
+        mFirstPrize.setText(mLocalizationManager.getStringById(2918));
+        // Every draw opens on game 1, so the switch offers game 2 again.
+        if (gameNum == 1) {
+            mBtnGame.setSelected(false);
+            mBtnGame.setText("Game 2");
+        }
         Map<String, GameWinnings>  winningAmounts = mDraw.getWinningAmounts();
         if(winningAmounts.size() != 0){
             findViewById(R.id.btn_results_detail_prizes).setVisibility(View.VISIBLE);

@@ -30,6 +30,7 @@ public class ResultsActivity extends Activity {
 	private ListView listView;
 	private int mLang;
 	LocalizationManager mLocalizationManager;
+	private final Handler mHandler = new Handler();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,6 @@ public class ResultsActivity extends Activity {
 	
 	private void setLatestResults() {
 		if (LotterApp.isOnline(this)) {
-			final Handler handler = new Handler();
 			Runnable getResults = new Runnable() {
 				private Dialog dialog;
 
@@ -87,7 +87,7 @@ public class ResultsActivity extends Activity {
 						if (dialog == null || !dialog.isShowing()) {
 							dialog = ProgressDialog.show(ResultsActivity.this, "", loading);
 						}
-			            handler.postDelayed(this, 1000);
+			            mHandler.postDelayed(this, 1000);
 					}
 					else {
 						if (dialog != null) {
@@ -113,6 +113,13 @@ public class ResultsActivity extends Activity {
 			
 			getResults.run();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// stops the polling for the latest results
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	public void clickHandler(View v) {

@@ -4,17 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facebook.android.Facebook;
+import com.priribex.gini_apps.serverapi.ActiveDrawsResponse;
 import com.priribex.gini_apps.serverapi.ApiHandler;
 import com.priribex.gini_apps.serverapi.LotteryActiveDraw;
 import com.priribex.gini_apps.utils.LotterPrefs;
 
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import host.Host;
 import kankan.wheel.R;
@@ -116,7 +129,7 @@ public class DrawsTest extends AppTestBase {
 				Host.nextStarted().getStringExtra("sms_body"));
 		click(detail, R.id.btn_draw_detail_email);
 		Intent email = Host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(String.format(Host.app().getString(R.string.active_draw_email_subject_2), "luckyann", prize), email.getStringExtra("subject"));
+		assertEquals(String.format(Host.app().getString(R.string.active_draw_email_subject_2), "luckyann", prize), email.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(prize));
 		String share = String.format(Host.app().getString(R.string.facebook_subject_active_2), text(detail, R.id.tv_draw_detail_timeLeft), "Powerball", prize);
 		detail.findViewById(R.id.btn_draw_detail_twitter).performClick();
@@ -130,5 +143,63 @@ public class DrawsTest extends AppTestBase {
 		assertEquals(Host.app().getString(R.string.facebook_share_2), Facebook.sLastPost.getString("description"));
 		assertTrue(facebook.isFinishing());
 		assertEquals(2, LotterPrefs.getLang(Host.app()));
+	}
+
+	static Activity detailAt(int lotteryRef, int index) throws Exception {
+		return Host.launch(new Intent(Host.app(), DrawDetailActivity.class).putExtra(LotterApp.LOTTERY_REF, lotteryRef)
+				.putExtra("index", index).putExtra("sort", DrawsActivity.SortBy.Jackpot));
+	}
+
+	@Test
+	public void drawDetailFindsTheAskedLotteryPastDrawsWithoutOneAndCopesWhenItIsGone() throws Exception {
+		HomeTest.signedIn("sampleuser", 1);
+		assertEquals("Powerball", text(detailAt(999, -2), R.id.tv_draw_detail_lottoName));
+		assertTrue(detailAt(999, -1).isFinishing());
+
+		Map<String, LotteryActiveDraw> draws = new LinkedHashMap<String, LotteryActiveDraw>();
+		long now = System.currentTimeMillis() / 1000;
+		draws.put("0", new LotteryActiveDraw("1", now, now, now, "1", "$", 1e12, 1e12, "No lottery", null, "None", "0", "http://x"));
+		draws.putAll(LotterApp.getActiveDrawResults(Host.app()).getACtiveDraws());
+		LotterApp.setActiveDrawResults(new ActiveDrawsResponse(draws));
+		assertEquals("EuroMillions", text(detailAt(5, -2), R.id.tv_draw_detail_lottoName));
+		assertEquals("EuroMillions", text(detailAt(5, -1), R.id.tv_draw_detail_lottoName));
+	}
+
+	@Test
+	public void drawScreensKeepOneRedrawLoopAndStopItWhenTheyClose() throws Exception {
+		HomeTest.signedIn("sampleuser", 1);
+		ActivityController<DrawsActivity> draws = Robolectric.buildActivity(DrawsActivity.class).setup();
+		click(draws.get(), R.id.btn_refresh);
+		click(draws.get(), R.id.btn_refresh);
+		Host.settle(1000);
+		int[] redraws = { 0 };
+		((ListView) draws.get().findViewById(R.id.list)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				redraws[0]++;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(redraws[0] + " redraws", redraws[0] <= 4);
+		closesClean(draws);
+
+		ActivityController<DrawDetailActivity> detail = Robolectric.buildActivity(DrawDetailActivity.class,
+				new Intent().putExtra("index", 0).putExtra("sort", DrawsActivity.SortBy.Jackpot)).setup();
+		for (int i = 0; i < 3; i++)
+			click(detail.get(), R.id.lyt_Next);
+		int[] ticks = { 0 };
+		((TextView) detail.get().findViewById(R.id.tv_draw_detail_timeLeft)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				ticks[0]++;
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(ticks[0] + " count-down ticks", ticks[0] <= 4);
+		closesClean(detail);
 	}
 }

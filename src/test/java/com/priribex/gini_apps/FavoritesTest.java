@@ -15,6 +15,8 @@ import com.priribex.gini_apps.serverapi.LotteryInfo;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import host.Host;
 import kankan.wheel.R;
@@ -25,7 +27,8 @@ public class FavoritesTest extends AppTestBase {
 	public void favoritesShowTheirDrawsOrResultsRefreshAndOpenEditing() throws Exception {
 		HomeTest.signedIn("sampleuser", 1);
 		LotterApp.setFavoriteLotterId(new java.util.ArrayList<String>(Arrays.asList("18", "5")));
-		Activity favorites = launch(FavoritesActivity.class);
+		ActivityController<FavoritesActivity> screen = Robolectric.buildActivity(FavoritesActivity.class).setup();
+		Activity favorites = screen.get();
 		ListView list = (ListView) favorites.findViewById(R.id.list);
 		assertEquals(2, list.getCount());
 		assertTrue(list.getAdapter() instanceof ActiveDrawsListAdapter);
@@ -42,11 +45,14 @@ public class FavoritesTest extends AppTestBase {
 		Object shownBefore = list.getItemAtPosition(0);
 		click(favorites, R.id.btn_refresh);
 		Host.settle(1000);
-		click(favorites, R.id.btn_favorites_results);
 		assertEquals(2, list.getCount());
 		assertNotSame(shownBefore, list.getItemAtPosition(0));
+		favorites.onWindowFocusChanged(true);
+		assertTrue(list.getAdapter() instanceof LatestResultsListAdapter);
 		click(favorites, R.id.btn_favorites_edit);
 		started(EditFavoritesActivity.class);
+
+		closesClean(screen);
 	}
 
 	@Test

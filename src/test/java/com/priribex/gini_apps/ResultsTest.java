@@ -14,9 +14,14 @@ import android.widget.ListView;
 
 import com.priribex.gini_apps.serverapi.ApiHandler;
 import com.priribex.gini_apps.serverapi.LotteryDraw;
+import com.priribex.gini_apps.serverapi.LotteryDrawsResultsResponse;
+import com.priribex.gini_apps.utils.LotterPrefs;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import host.Host;
 import kankan.wheel.R;
@@ -118,7 +123,7 @@ public class ResultsTest extends AppTestBase {
 		assertEquals("http://www.lottery-site.example/ObvaRex.aspx?pageId=7&id=8", Host.nextStarted().getStringExtra("link"));
 		lotto.findViewById(R.id.btn_results_detail_email).performClick();
 		Intent email = Host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(String.format(Host.app().getString(R.string.draw_result_email_subject_1), "sampleuser", "Lotto 6aus49"), email.getStringExtra("subject"));
+		assertEquals(String.format(Host.app().getString(R.string.draw_result_email_subject_1), "sampleuser", "Lotto 6aus49"), email.getStringExtra(Intent.EXTRA_SUBJECT));
 		lotto.findViewById(R.id.btn_results_detail_twitter).performClick();
 		assertTrue(Host.nextStarted().getDataString().startsWith("http://twitter.com/?status="));
 
@@ -129,6 +134,8 @@ public class ResultsTest extends AppTestBase {
 		click(pending, R.id.img_result_detail_arrow);
 		assertEquals("3118", text(pending, R.id.tv_results_detail_drawNum));
 		assertTrue(shown(pending, R.id.btn_results_detail_prizes));
+		click(pending, R.id.lyt_Prev);
+		assertEquals(AccountTest.string(2918), text(pending, R.id.tv_results_detail_firstPrize));
 	}
 
 	@Test
@@ -188,5 +195,51 @@ public class ResultsTest extends AppTestBase {
 
 		LotterApp.setLotteryList(null);
 		closesClean(Robolectric.buildActivity(LotteryInfoActivity.class).setup());
+	}
+
+	@Test
+	public void resultDetailWithoutItsDrawsNeitherStepsNorShares() throws Exception {
+		HomeTest.signedIn("sampleuser", 1);
+		Host.sServer.stop();
+		Activity detail = detail(18, 267, "SuperEnalotto");
+		click(detail, R.id.lyt_Next);
+		click(detail, R.id.lyt_Prev);
+		click(detail, R.id.btn_results_detail_share);
+		assertFalse(shown(detail, R.id.lyt_results_detail_share));
+		((ResultDetailActivity) detail).onResults(new LotteryDrawsResultsResponse(new HashMap<Integer, LotteryDraw>()));
+		click(detail, R.id.lyt_Next);
+	}
+
+	@Test
+	public void prizeBreakdownOpensWithoutItsDrawOrWhileTheActiveDrawsReload() throws Exception {
+		HomeTest.signedIn("sampleuser", 1);
+		launch(PrizeBreakdownActivity.class);
+		LotterApp.setHistoricLotteryDraw(ApiHandler.getInstace().getLotteryDrawsResults(8, 1).getResults().values().iterator().next());
+		LotterApp.setLangChanged(true);
+		Activity prizes = launch(PrizeBreakdownActivity.class);
+		assertEquals(3, ((ListView) prizes.findViewById(R.id.list)).getCount());
+	}
+
+	@Test
+	public void ballsTakeTheirWidthFromTheFirstMeasure() {
+		LottoballsView balls = new LottoballsView(Host.app());
+		balls.setData("3;17;42", "-1", "7", "-1");
+		balls.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertEquals(4 * balls.getMeasuredHeight() + balls.getPaddingLeft(), balls.getMeasuredWidth());
+		balls.measure(View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+		assertEquals(50, balls.getMeasuredWidth());
+	}
+
+	@Test
+	public void resultScreensStopPollingWhenTheyClose() throws Exception {
+		LotterPrefs.setLang(Host.app(), 1);
+		LotterApp.setLatestResults(null);
+		closesClean(Robolectric.buildActivity(ResultsActivity.class).setup());
+
+		LotterApp.setActiveDrawResults(null);
+		ActivityController<ResultDetailActivity> detail = Robolectric.buildActivity(ResultDetailActivity.class,
+				new Intent().putExtra(LotterApp.LOTTERY_REF, 18)).setup();
+		Host.settle(500);
+		closesClean(detail);
 	}
 }
