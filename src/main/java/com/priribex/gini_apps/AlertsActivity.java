@@ -344,6 +344,9 @@ public class AlertsActivity extends Activity implements OnWheelChangedListener {
 				// Removes first, then adds, so the user keeps at most one jackpot alert. alertId
 				// is the option the wheel shows: set when the options load and by onChanged. Any
 				// exception here, including a parse failure, goes to the close-app screen.
+				// Options that never loaded leave nothing chosen, and the saved alert stays.
+				if (alertId == null)
+					return null;
 				try {
 					Log.d("pririBex", "removeUserJackpotAlert "+alertId);
 					api.removeUserJackpotAlert(userRef);

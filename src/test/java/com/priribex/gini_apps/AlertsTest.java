@@ -88,4 +88,19 @@ public class AlertsTest extends AppTestBase {
 		assertNull(mark.getDrawable());
 		assertEquals(View.INVISIBLE, wheelAgain.getChildAt(2).findViewById(R.id.img_lang_list_flag).getVisibility());
 	}
+
+	@Test
+	public void savingBeforeTheJackpotOptionsLoadedKeepsTheSavedAlert() throws Exception {
+		HomeTest.signedIn("luckyann", 1);
+		Host.sServer.stop();
+		Activity alerts = launch(AlertsActivity.class);
+		click(alerts, R.id.btn_alerts_jackpot);
+		Host.settle(500);
+		Host.startServer();
+		ApiHandler.getInstace().setUserJackpoAlert(1002, 2);
+		String saved = ApiHandler.getInstace().getUserJackpotAlerts(1002).getJackpot();
+		click(alerts, R.id.btn_alerts_save);
+		Host.settle(1000);
+		assertEquals(saved, ApiHandler.getInstace().getUserJackpotAlerts(1002).getJackpot());
+	}
 }
