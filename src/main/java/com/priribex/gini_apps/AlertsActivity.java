@@ -188,7 +188,7 @@ public class AlertsActivity extends Activity implements OnWheelChangedListener {
 		 
 		@Override
 	    protected void onPreExecute() {
-			String loading = localizationManager.getStringById(2818);
+			String loading = localizationManager.getStringById(LotterApp.LOADING_PROMPT);
 			dialog = ProgressDialog.show(AlertsActivity.this,
                     "", loading);
 		}
@@ -232,7 +232,7 @@ public class AlertsActivity extends Activity implements OnWheelChangedListener {
 		
 		@Override
 		protected void onPreExecute() {
-			String loading = localizationManager.getStringById(2818);
+			String loading = localizationManager.getStringById(LotterApp.LOADING_PROMPT);
 			dialog = ProgressDialog.show(AlertsActivity.this,"", loading);
 		}
 		
@@ -365,7 +365,7 @@ public class AlertsActivity extends Activity implements OnWheelChangedListener {
 
 			@Override
 		    protected void onPreExecute() {
-				String loading = localizationManager.getStringById(2818);
+				String loading = localizationManager.getStringById(LotterApp.LOADING_PROMPT);
 				dialog = ProgressDialog.show(AlertsActivity.this, "", loading);
 			}
 			   

@@ -80,7 +80,7 @@ public class DrawDetailActivity extends Activity {
 		mLotteryRef = getIntent().getIntExtra(LotterApp.LOTTERY_REF, 0);
 		// The index extra defaults to 0. The values -1 and -2 select the lookup modes in
 		// displayDraws.
-		index = getIntent().getIntExtra("index", 0);
+		index = getIntent().getIntExtra(LotterApp.INDEX, 0);
 		setDraws();
 	}
 	
@@ -110,7 +110,7 @@ public class DrawDetailActivity extends Activity {
 			return;
 		} else {
 			// Index 0 or above is a position in the list after sorting by mSort.
-			mSort = (DrawsActivity.SortBy) getIntent().getSerializableExtra("sort");
+			mSort = (DrawsActivity.SortBy) getIntent().getSerializableExtra(LotterApp.SORT_BY);
 			// With no sort extra, mDraws is replaced by the favorites list, so the loaded active
 			// draws are discarded.
 			if (mSort == null) {
@@ -188,7 +188,7 @@ public class DrawDetailActivity extends Activity {
 				// dialog is created only when none is already showing, so repeated polls do not
 				// stack dialogs.
 				if (LotterApp.getActiveDrawResults(DrawDetailActivity.this) == null) {
-					String loading = mLocalizationManager.getStringById(2818);
+					String loading = mLocalizationManager.getStringById(LotterApp.LOADING_PROMPT);
 					if (dialog == null || !dialog.isShowing())
 						dialog = ProgressDialog.show(DrawDetailActivity.this, "", loading);
 
@@ -229,7 +229,7 @@ public class DrawDetailActivity extends Activity {
 			Intent intent = new Intent(this,
 					LotteryInfoActivity.class);
 			intent.putExtra(LotterApp.LOTTERY_REF, Integer.parseInt(activeDraw.getLotteryRef()));
-			intent.putExtra("country_ref", Integer.parseInt(activeDraw.getCountryRef()));
+			intent.putExtra(LotterApp.COUNTRY_REF, Integer.parseInt(activeDraw.getCountryRef()));
 			
 			startActivity(intent);
 			break;

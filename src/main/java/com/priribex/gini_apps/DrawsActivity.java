@@ -65,7 +65,7 @@ public class DrawsActivity extends Activity {
 		listView.setOnItemClickListener(new OnItemClickListener(){
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) { 
 				Intent intent = new Intent(DrawsActivity.this,DrawDetailActivity.class);
-				intent.putExtra("index",position);
+				intent.putExtra(LotterApp.INDEX,position);
 
 				//set up the way to sort the information
 				SortBy sort = SortBy.Jackpot;			
@@ -78,7 +78,7 @@ public class DrawsActivity extends Activity {
 				else if(btntimeTill.isSelected())
 					sort = SortBy.timeTill;
 
-				intent.putExtra("sort", sort);
+				intent.putExtra(LotterApp.SORT_BY, sort);
 				intent.putExtra("draws", activeDraws);
 				startActivity(intent);
 			}               
@@ -112,7 +112,7 @@ public class DrawsActivity extends Activity {
 		Runnable getResults = new Runnable() {
 			public void run() { 
 				if (LotterApp.getActiveDrawResults(DrawsActivity.this) == null) {				
-					String loading = mLocalizationManager.getStringById(2818);
+					String loading = mLocalizationManager.getStringById(LotterApp.LOADING_PROMPT);
 					if (null == dialog || false == dialog.isShowing()) {
 						dialog = ProgressDialog.show(DrawsActivity.this, "", loading);
 					}

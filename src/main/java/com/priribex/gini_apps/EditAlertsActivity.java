@@ -89,7 +89,7 @@ public class EditAlertsActivity extends Activity {
 			public void run() { 
 
 				if (LotterApp.getLotteryList(EditAlertsActivity.this) == null) {				
-					String loading = mLocalizationManager.getStringById(2818);
+					String loading = mLocalizationManager.getStringById(LotterApp.LOADING_PROMPT);
 					if (null == dialog || false == dialog.isShowing()) {
 						dialog = ProgressDialog.show(EditAlertsActivity.this, "", loading);
 					}

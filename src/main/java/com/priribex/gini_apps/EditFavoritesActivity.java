@@ -92,7 +92,7 @@ public class EditFavoritesActivity extends Activity {
 			public void run() { 
 
 				if (LotterApp.getLotteryList(EditFavoritesActivity.this) == null) {				
-					String loading = mLocalizationManager.getStringById(2818);
+					String loading = mLocalizationManager.getStringById(LotterApp.LOADING_PROMPT);
 					if (null == dialog || false == dialog.isShowing()) {
 						dialog = ProgressDialog.show(EditFavoritesActivity.this, "", loading);
 					}

@@ -103,7 +103,7 @@ public class FavoritesActivity extends Activity {
 				// keeps a second progress dialog from stacking on top of one still showing.
 				if ( LotterApp.getActiveDrawResults(FavoritesActivity.this) == null) {
 
-					String loading = mLocalizationManager.getStringById(2818);
+					String loading = mLocalizationManager.getStringById(LotterApp.LOADING_PROMPT);
 		    		if (null == dialog || !dialog.isShowing())
 		    			dialog = ProgressDialog.show(FavoritesActivity.this, "", loading);
 		    		mClockHandler.postDelayed(this, 1000);
@@ -181,7 +181,7 @@ public class FavoritesActivity extends Activity {
 		    			listView.setAdapter(mResultsAdapter);
 				}
 		    	else {
-	    			String loading = mLocalizationManager.getStringById(2818);
+	    			String loading = mLocalizationManager.getStringById(LotterApp.LOADING_PROMPT);
 		    		if (null == dialog || !dialog.isShowing())
 		    			dialog = ProgressDialog.show(FavoritesActivity.this, "", loading);
 		    		mClockHandler.postDelayed(this, 1000);
@@ -238,7 +238,7 @@ public class FavoritesActivity extends Activity {
 					
 					Intent intent = new Intent(FavoritesActivity.this, DrawDetailActivity.class);
 					
-					intent.putExtra("index", position);
+					intent.putExtra(LotterApp.INDEX, position);
 					
 					// The position indexes mActiveDraws, the same list the adapter shows.
 					LotteryActiveDraw p = (LotteryActiveDraw) mActiveDraws.get(position);
@@ -273,8 +273,8 @@ public class FavoritesActivity extends Activity {
 					LotteryDraw p = (LotteryDraw) mLotteryDraw.get(position);
 					
 					intent.putExtra(LotterApp.LOTTERY_REF, Integer.parseInt(p.getLotteryRef()));
-					intent.putExtra("country_ref", Integer.parseInt(p.getCountryRef()));
-					intent.putExtra("lotteryName", p.getLotteryName() );
+					intent.putExtra(LotterApp.COUNTRY_REF, Integer.parseInt(p.getCountryRef()));
+					intent.putExtra(LotterApp.LOTTERY_NAME, p.getLotteryName() );
 					
 					startActivity(intent);
 

@@ -145,7 +145,7 @@ public class LanguagesActivity extends Activity implements OnWheelChangedListene
 		protected void onPreExecute() {
 
 			Log.d("pririBex", "calling onProgressUpdate");
-			String loading = mLocalizationManager.getStringById(2818);
+			String loading = mLocalizationManager.getStringById(LotterApp.LOADING_PROMPT);
 			dialog = ProgressDialog.show(LanguagesActivity.this, "", loading);
 		}
 
@@ -249,7 +249,7 @@ public class LanguagesActivity extends Activity implements OnWheelChangedListene
 		@Override
 		protected void onPreExecute() {
 			
-			String loading = mLocalizationManager.getStringById(2818);
+			String loading = mLocalizationManager.getStringById(LotterApp.LOADING_PROMPT);
 			dialog = ProgressDialog.show(LanguagesActivity.this, "", loading);
 		}
 

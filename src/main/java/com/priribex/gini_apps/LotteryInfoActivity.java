@@ -51,7 +51,7 @@ public class LotteryInfoActivity extends Activity
 		
 		// Both refs default to 0 when the extra is missing.
 		mLotteryRef = getIntent().getIntExtra(LotterApp.LOTTERY_REF,0);
-		mCountryRef = getIntent().getIntExtra((LotterApp.COUNTRY_REF), 0);
+		mCountryRef = getIntent().getIntExtra(LotterApp.COUNTRY_REF, 0);
 		
 		setLotteryList();
 		

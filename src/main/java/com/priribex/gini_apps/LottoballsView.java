@@ -50,17 +50,15 @@ public class LottoballsView extends View {
         initLottoballsView(context);
 
 
-        // The attribute indices are positions in the LottoballsView styleable, so they must follow
-        // the order of its attrs declaration.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LottoballsView);
 
-        mRegularNumbers = a.getString(2);
-        mAdditionalNumbers = a.getString(3);
-        mBonusNumbers = a.getString(4);
-        mMultiplyNumber = a.getString(5);
-        setTextColor(a.getColor(0, Color.BLACK));
+        mRegularNumbers = a.getString(R.styleable.LottoballsView_regularNumbers);
+        mAdditionalNumbers = a.getString(R.styleable.LottoballsView_additionalNumbers);
+        mBonusNumbers = a.getString(R.styleable.LottoballsView_bonusNumbers);
+        mMultiplyNumber = a.getString(R.styleable.LottoballsView_multiplyPrizesNumber);
+        setTextColor(a.getColor(R.styleable.LottoballsView_textColor, Color.BLACK));
 
-        final int textSize = a.getDimensionPixelOffset(1, 0);
+        final int textSize = a.getDimensionPixelOffset(R.styleable.LottoballsView_textSize, 0);
         // The default text size is kept unless a positive size is given.
         if (textSize > 0) {
             setTextSize(textSize);
@@ -75,13 +73,13 @@ public class LottoballsView extends View {
         mTextPaint.setAntiAlias(true);
         mTextPaint.setTypeface(tf);
 
-        mBlueBall = BitmapFactory.decodeResource(context.getResources(), kankan.wheel.R.drawable.ballview_lottoball_blue);
-        mYellowBall = BitmapFactory.decodeResource(context.getResources(), kankan.wheel.R.drawable.ballview_lottoball_yellow);
-        mOrangeBall = BitmapFactory.decodeResource(context.getResources(), kankan.wheel.R.drawable.ballview_lottoball_orange);
+        mBlueBall = BitmapFactory.decodeResource(context.getResources(), R.drawable.ballview_lottoball_blue);
+        mYellowBall = BitmapFactory.decodeResource(context.getResources(), R.drawable.ballview_lottoball_yellow);
+        mOrangeBall = BitmapFactory.decodeResource(context.getResources(), R.drawable.ballview_lottoball_orange);
 
         final float density = getResources().getDisplayMetrics().density;
         mTextPaint.setTextSize(4.0f * density);
-        mTextPaint.setColor(0xff000000);
+        mTextPaint.setColor(Color.BLACK);
         // Padding is in raw pixels, not dp.
         setPadding(3, 3, 3, 3);
     }
@@ -205,7 +203,7 @@ public class LottoballsView extends View {
                     // Bitmaps are recycled in onDetachedFromWindow, so a view attached again must
                     // decode them anew before drawing.
                     if (mYellowBall.isRecycled()) {
-                        mYellowBall = BitmapFactory.decodeResource(mContext.getResources(), kankan.wheel.R.drawable.ballview_lottoball_yellow);
+                        mYellowBall = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ballview_lottoball_yellow);
                     }
                     canvas.drawBitmap(mYellowBall, null, dst, null);
                     // Centres the text on the ball: ascent is negative, so the baseline goes half
@@ -232,7 +230,7 @@ public class LottoballsView extends View {
 
                     final Rect dst = new Rect(left, top, right, bottom);
                     if (mOrangeBall.isRecycled()) {
-                        mOrangeBall = BitmapFactory.decodeResource(mContext.getResources(), kankan.wheel.R.drawable.ballview_lottoball_orange);
+                        mOrangeBall = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ballview_lottoball_orange);
                     }
                     canvas.drawBitmap(mOrangeBall, null, dst, null);
                     canvas.drawText(rns[i], left + ballSize / 2, bottom - ballSize / 2 - mTextPaint.ascent() / 2.0f, mTextPaint);
@@ -254,7 +252,7 @@ public class LottoballsView extends View {
 
                     final Rect dst = new Rect(left, top, right, bottom);
                     if (mBlueBall.isRecycled()) {
-                        mBlueBall = BitmapFactory.decodeResource(mContext.getResources(), kankan.wheel.R.drawable.ballview_lottoball_blue);
+                        mBlueBall = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ballview_lottoball_blue);
                     }
                     canvas.drawBitmap(mBlueBall, null, dst, null);
                     canvas.drawText(rns[i], left + ballSize / 2, bottom - ballSize / 2 - mTextPaint.ascent() / 2.0f, mTextPaint);

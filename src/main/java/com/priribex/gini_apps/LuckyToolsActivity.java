@@ -319,7 +319,7 @@ public class LuckyToolsActivity extends Activity {
 				}
 				else
 		        {
-					String msg =  mLocalizationManager.getStringById(2818);
+					String msg =  mLocalizationManager.getStringById(LotterApp.LOADING_PROMPT);
 		        	// One dialog serves all retries; a new one appears only if the earlier one was
 		        	// closed.
 		        	if (dialog==null || (dialog!=null && !dialog.isShowing()))

@@ -320,8 +320,8 @@ public class MainMenuActivity extends Activity {
 				intent = new Intent(MainMenuActivity.this, DrawDetailActivity.class);
 				intent.putExtra(LotterApp.LOTTERY_REF,Integer.parseInt(mLotteryActiveDraw.getLotteryRef()));
 				DrawsActivity.SortBy sort = DrawsActivity.SortBy.Jackpot;
-				intent.putExtra("sort",sort);
-				intent.putExtra("index",-2);
+				intent.putExtra(LotterApp.SORT_BY,sort);
+				intent.putExtra(LotterApp.INDEX,-2);
 			} 
 			break;
 			

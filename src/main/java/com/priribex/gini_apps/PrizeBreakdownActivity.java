@@ -55,7 +55,7 @@ public class PrizeBreakdownActivity extends Activity {
 
 		mbtnLocalCurrency.setSelected(true);
 		
-		mCountryRef = getIntent().getIntExtra("country_ref", 0);
+		mCountryRef = getIntent().getIntExtra(LotterApp.COUNTRY_REF, 0);
 		int lotteryRef = getIntent().getIntExtra(LotterApp.LOTTERY_REF, 0);
         
         mBtnGame = (Button)findViewById(R.id.btn_results_detail_game);
@@ -63,7 +63,7 @@ public class PrizeBreakdownActivity extends Activity {
 		mHistoricLotteryDraw = LotterApp.getHistoricLotteryDraw();
 		
 		TextView tv = (TextView)findViewById(R.id.tv_lottery_info_lottoName);
-		tv.setText(getIntent().getStringExtra("lotteryName"));
+		tv.setText(getIntent().getStringExtra(LotterApp.LOTTERY_NAME));
 		
 		tv = (TextView)findViewById(R.id.txt_prize_breakdown_draw);
 		CharSequence text = tv.getText();

@@ -71,7 +71,7 @@ public class ProfileActivity extends Activity {
 		switch (v.getId()) {
 		case R.id.btn_profile_sign_out:
 			Intent signInIntent = new Intent(this, SignInActivity.class);
-			signInIntent.putExtra("sign_out", true);
+			signInIntent.putExtra(LotterApp.SIGN_OUT, true);
 			signInIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivityForResult(signInIntent, 1);
 			break;
@@ -87,10 +87,10 @@ public class ProfileActivity extends Activity {
 	protected void onActivityResult(final int requestCode, final int resultCode,
 			final Intent data) {
 		// Only the sign-out request starts an activity for a result here. Any non-OK result
-		// finishes this screen with result 1, and OK finishes it with RESULT_OK.
+		// finishes this screen with RESULT_FIRST_USER, and OK finishes it with RESULT_OK.
 		if (resultCode != RESULT_OK) {
 			Log.d("pririBex","arrived here, should call finish");
-			setResult(1);
+			setResult(RESULT_FIRST_USER);
 			finish();
 		} else {
 			setResult(RESULT_OK);

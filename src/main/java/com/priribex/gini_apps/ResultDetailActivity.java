@@ -94,7 +94,7 @@ public class ResultDetailActivity extends Activity {
 
         // Both references default to 0 when the launching intent does not carry them.
         mLotteryRef = getIntent().getIntExtra(LotterApp.LOTTERY_REF, 0);
-        mCountryRef = getIntent().getIntExtra("country_ref", 0);
+        mCountryRef = getIntent().getIntExtra(LotterApp.COUNTRY_REF, 0);
         mBtnGame = (Button)findViewById(R.id.btn_results_detail_game);
 
         mlytPrev = (LinearLayout)findViewById(R.id.lyt_Prev);
@@ -127,7 +127,7 @@ public class ResultDetailActivity extends Activity {
         task.execute();
         // The share texts and PrizeBreakdownActivity read the lottery name back from this view or
         // from the same extra.
-        mLottoName.setText(getIntent().getStringExtra("lotteryName"));
+        mLottoName.setText(getIntent().getStringExtra(LotterApp.LOTTERY_NAME));
     }
 
     /**
@@ -173,7 +173,7 @@ public class ResultDetailActivity extends Activity {
                 }
                 else{
                     // active draws not loaded yet: show progress and poll again
-                    String loadingActiveLotteriesStr = mLocalizationManager.getStringById(2818);
+                    String loadingActiveLotteriesStr = mLocalizationManager.getStringById(LotterApp.LOADING_PROMPT);
                     // A new dialog is opened only when none is showing, so repeated polls do not
                     // stack dialogs.
                     if (mDialog== null){
@@ -268,14 +268,14 @@ public class ResultDetailActivity extends Activity {
                 // open lottery info activity
                 intent = new Intent(this, LotteryInfoActivity.class);
                 intent.putExtra(LotterApp.LOTTERY_REF, mLotteryRef);
-                intent.putExtra("country_ref", mCountryRef);
+                intent.putExtra(LotterApp.COUNTRY_REF, mCountryRef);
                 startActivity(intent);
                 break;
             case R.id.btn_results_detail_next:
                 // open draw activity
                 intent = new Intent(this, DrawDetailActivity.class);
                 intent.putExtra(LotterApp.LOTTERY_REF, mLotteryRef);
-                intent.putExtra("index", -1);
+                intent.putExtra(LotterApp.INDEX, -1);
                 startActivity(intent);
                 break;
             case R.id.cb_result_detail_favorites:
@@ -326,8 +326,8 @@ public class ResultDetailActivity extends Activity {
             case R.id.btn_results_detail_prizes:
                 intent = new Intent(this, PrizeBreakdownActivity.class);
                 intent.putExtra(LotterApp.LOTTERY_REF,mLotteryRef);
-                intent.putExtra("country_ref",mCountryRef);
-                intent.putExtra("lotteryName",getIntent().getStringExtra("lotteryName"));
+                intent.putExtra(LotterApp.COUNTRY_REF,mCountryRef);
+                intent.putExtra(LotterApp.LOTTERY_NAME,getIntent().getStringExtra(LotterApp.LOTTERY_NAME));
                 startActivity(intent);
                 break;
             case R.id.btn_results_detail_sms:
@@ -455,7 +455,7 @@ public class ResultDetailActivity extends Activity {
         protected void onPreExecute() {
             Log.d("ResultsApp", "calling onProgressUpdate");
             if (!isCancelled()) {
-                String gettingLotteryStr = LocalizationManager.getInstance(context).getStringById(2818);
+                String gettingLotteryStr = LocalizationManager.getInstance(context).getStringById(LotterApp.LOADING_PROMPT);
                 dialog = ProgressDialog.show(context, "", gettingLotteryStr);
             }
         }
@@ -531,8 +531,7 @@ public class ResultDetailActivity extends Activity {
                 }
                 else{
                     // String 2918 replaces the amount when the USD value is null.
-                    int idStr2918 = 2918;
-                    mFirstPrize.setText(mLocalizationManager.getStringById(idStr2918));
+                    mFirstPrize.setText(mLocalizationManager.getStringById(2918));
                 }
             }
         } else{

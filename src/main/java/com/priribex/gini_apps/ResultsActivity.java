@@ -54,9 +54,9 @@ public class ResultsActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(ResultsActivity.this, ResultDetailActivity.class);
 				LotteryDraw lotteryDrawResult = lotteryDraw.get(position); 
-				intent.putExtra("country_ref", Integer.parseInt(lotteryDrawResult.getCountryRef()));
+				intent.putExtra(LotterApp.COUNTRY_REF, Integer.parseInt(lotteryDrawResult.getCountryRef()));
 				intent.putExtra(LotterApp.LOTTERY_REF, Integer.parseInt(lotteryDrawResult.getLotteryRef()));
-				intent.putExtra("lotteryName", lotteryDrawResult.getLotteryName());
+				intent.putExtra(LotterApp.LOTTERY_NAME, lotteryDrawResult.getLotteryName());
 				startActivity(intent);
 			}
 		});
@@ -83,7 +83,7 @@ public class ResultsActivity extends Activity {
 				@Override
 				public void run() {
 					if (LotterApp.getLatestResults(ResultsActivity.this) == null) {
-						String loading = mLocalizationManager.getStringById(2818);
+						String loading = mLocalizationManager.getStringById(LotterApp.LOADING_PROMPT);
 						if (dialog == null || !dialog.isShowing()) {
 							dialog = ProgressDialog.show(ResultsActivity.this, "", loading);
 						}

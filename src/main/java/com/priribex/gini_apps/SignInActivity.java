@@ -43,7 +43,7 @@ public class SignInActivity extends Activity {
 		EditText etUser = (EditText) findViewById(R.id.et_sign_in_username);
 		EditText etPassword = (EditText) findViewById(R.id.et_sign_in_password);
 		
-		boolean signout = getIntent().getBooleanExtra("sign_out", false);
+		boolean signout = getIntent().getBooleanExtra(LotterApp.SIGN_OUT, false);
 		if (signout) {
 			LotterApp.setUserInfo(null);
 			LotterApp.setUserLotteryAlert(null);
@@ -131,7 +131,7 @@ public class SignInActivity extends Activity {
 		Log.d("pririBex", "user == " + user);
 		if (user.length() == 0) {
 			Log.d("pririBex", "user invalid ");
-			String error = mLocalizationManager.getStringById(2721);
+			String error = mLocalizationManager.getStringById(LotterApp.INVALID_USERNAME);
 			
 			builder.setMessage(error);
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -143,7 +143,7 @@ public class SignInActivity extends Activity {
 			alert.show();
 
 		} else if (password.length() == 0) {
-			String error = mLocalizationManager.getStringById(2720);
+			String error = mLocalizationManager.getStringById(LotterApp.INVALID_PASSWORD);
 			
 			builder.setMessage(error);
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -199,7 +199,7 @@ public class SignInActivity extends Activity {
 		@Override
 		protected void onPreExecute() {
 			Log.d("pririBex", "calling onProgressUpdate");
-			String loading = mLocalizationManager.getStringById(2818);
+			String loading = mLocalizationManager.getStringById(LotterApp.LOADING_PROMPT);
 			if(mActivity instanceof SignInActivity){
 				mDialog = ProgressDialog.show(mActivity, "", loading);
 			}
@@ -227,13 +227,13 @@ public class SignInActivity extends Activity {
 					mActivity.finish();
 					break;
 				case FAIL_USER_NOT_FOUND:
-					error = mLocalizationManager.getStringById(2690);
+					error = mLocalizationManager.getStringById(LotterApp.USER_NOT_FOUND);
 					break;
 				case FAIL_MISSSING_CREDNTIALS:
 					error = mLocalizationManager.getStringById(LotterApp.MISSING_CREDENTIALS);
 					break;
 				case FAIL_UNAUTHORIZED:
-					error = mLocalizationManager.getStringById(2691);
+					error = mLocalizationManager.getStringById(LotterApp.USER_UNAUTHORIZED);
 					builder.setMessage(error);
 					
 					break;

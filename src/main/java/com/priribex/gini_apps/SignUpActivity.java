@@ -109,7 +109,7 @@ public class SignUpActivity extends Activity {
 		if (user.length() < 6 || user.length() > 20 || user.contains("=") || user.contains("<") || user.contains(">")
 				|| user.contains(".."))
 		{
-			String error = mLocalizationManager.getStringById(2721);
+			String error = mLocalizationManager.getStringById(LotterApp.INVALID_USERNAME);
 			
 			builder.setMessage(error);
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
@@ -126,7 +126,7 @@ public class SignUpActivity extends Activity {
 		
 		else if (password.length() < 6 || password.length() > 10)
 		{
-			String error = mLocalizationManager.getStringById(2720);
+			String error = mLocalizationManager.getStringById(LotterApp.INVALID_PASSWORD);
 			
 			builder.setMessage(error);
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
@@ -144,7 +144,7 @@ public class SignUpActivity extends Activity {
 		// check first name equal to nothing
 		else if (firstname.length() == 0)
 		{
-			String error = mLocalizationManager.getStringById(2721);
+			String error = mLocalizationManager.getStringById(LotterApp.INVALID_USERNAME);
 			
 			builder.setMessage(error);
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
@@ -162,7 +162,7 @@ public class SignUpActivity extends Activity {
 		// check email equal to nothing
 		else if (email.length() == 0)
 		{
-			String error = mLocalizationManager.getStringById(2721);
+			String error = mLocalizationManager.getStringById(LotterApp.INVALID_USERNAME);
 			
 			builder.setMessage(error);
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
@@ -219,7 +219,7 @@ public class SignUpActivity extends Activity {
 		{
 			Log.d("pririBex", "calling onProgressUpdate");
 			
-			String loading = mLocalizationManager.getStringById(2818);
+			String loading = mLocalizationManager.getStringById(LotterApp.LOADING_PROMPT);
 			dialog = ProgressDialog.show(SignUpActivity.this, "", loading);
 		}
 
@@ -247,7 +247,7 @@ public class SignUpActivity extends Activity {
 			if (result == null)
 			{
 				// the request failed before the server answered
-				new AlertDialog.Builder(SignUpActivity.this).setMessage(mLocalizationManager.getStringById(2840))
+				new AlertDialog.Builder(SignUpActivity.this).setMessage(mLocalizationManager.getStringById(LotterApp.REGISTRATION_UNKNOWN_FAILURE))
 						.setPositiveButton("OK", null).show();
 				return;
 			}
@@ -273,25 +273,25 @@ public class SignUpActivity extends Activity {
 				finish();
 				break;
 			case EMAIL_EXISTS:
-				error = mLocalizationManager.getStringById(2718);
+				error = mLocalizationManager.getStringById(LotterApp.EMAIL_EXISTS);
 				break;
 			case USERNAME_EXISTS:
-				error = mLocalizationManager.getStringById(2719);
+				error = mLocalizationManager.getStringById(LotterApp.USERNAME_EXISTS);
 				break;
 			case INVALID_PASSWORD:
-				error = mLocalizationManager.getStringById(2720);
+				error = mLocalizationManager.getStringById(LotterApp.INVALID_PASSWORD);
 				break;
 			case INVALID_USERNAME:
-				error = mLocalizationManager.getStringById(2721);
+				error = mLocalizationManager.getStringById(LotterApp.INVALID_USERNAME);
 				break;
 			case INVALID_FIRSTNAME:
-				error = mLocalizationManager.getStringById(2722);
+				error = mLocalizationManager.getStringById(LotterApp.INVALID_FIRSTNAME);
 				break;
 			case INVALID_EMAIL:
-				error = mLocalizationManager.getStringById(2723);
+				error = mLocalizationManager.getStringById(LotterApp.INVALID_EMAIL);
 				break;
 			case UNKOWN:
-				error = mLocalizationManager.getStringById(2840);
+				error = mLocalizationManager.getStringById(LotterApp.REGISTRATION_UNKNOWN_FAILURE);
 				break;
 			default:
 				break;
