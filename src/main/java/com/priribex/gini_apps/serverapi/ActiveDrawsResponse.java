@@ -26,9 +26,9 @@ public class ActiveDrawsResponse {
 			String nodeName = property.getNodeName();
 			try {
 				if (nodeName.equalsIgnoreCase("draws")) {
-					NodeList languages = property.getChildNodes();
-					for (int j=0; j < languages.getLength(); j++) {
-						Node childPropery = languages.item(j);
+					NodeList draws = property.getChildNodes();
+					for (int j=0; j < draws.getLength(); j++) {
+						Node childPropery = draws.item(j);
 						if (childPropery.getNodeName().equalsIgnoreCase("draw")) {
 							try {
 								String id = childPropery.getAttributes().getNamedItem("id").getNodeValue();

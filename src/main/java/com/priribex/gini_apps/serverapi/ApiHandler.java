@@ -69,10 +69,7 @@ public class ApiHandler implements IServerApi {
 		InputStream xml = performServerPost(ApiConsts.ApiTag.REGISTER_USER,
 				paramsList);
 
-		UserRegistrationResponse ret = XmlReader
-				.parseUserRegistrationXml(xml);
-
-		return ret;
+		return XmlReader.parseUserRegistrationXml(xml);
 	}
 
 	public UserValidationResposne ValidateUser(String strUsr, String strPassword)
@@ -85,10 +82,7 @@ public class ApiHandler implements IServerApi {
 
 		InputStream xml = performServerPost(ApiConsts.ApiTag.VALIDATE_USER,
 				paramsList);
-		UserValidationResposne ret = XmlReader
-				.parseUserValidationXml(xml);
-
-		return ret;
+		return XmlReader.parseUserValidationXml(xml);
 	}
 
 	public UserInformationResponse GetUserInfoByUserName(String strUsr)
@@ -101,10 +95,7 @@ public class ApiHandler implements IServerApi {
 		InputStream xml = performServerPost(ApiConsts.ApiTag.GET_USER_BY_NAME,
 				params);
 
-		UserInformationResponse ret = XmlReader
-				.parseGetUserByUserName(xml);
-
-		return ret;
+		return XmlReader.parseGetUserByUserName(xml);
 	}
 
 	// form-encodes a parameter value; null stays null
@@ -186,7 +177,7 @@ public class ApiHandler implements IServerApi {
 		try {
 
 			// The vendor fields always lead the body, and request parameters follow them.
-			String postData = "vendor_pwd=YOUR_VENDOR_PASSWORD&vendor_username=YOUR_VENDOR_USERNAME";
+			String postData = ApiConsts.API_CREDETIALS;
 
 			// Null or empty params add nothing. With "langRef=3&" the body ends "...&langRef=3&".
 			if (null != inputParams && inputParams.length() > 0) {
@@ -245,8 +236,7 @@ public class ApiHandler implements IServerApi {
 		InputStream xml = performServerPost(
 				ApiConsts.ApiTag.GET_LATEST_RESULTS, paramsList);
 
-		LatestResultsResponse ret = XmlReader.parseGetResultsXml(xml);
-		return ret;
+		return XmlReader.parseGetResultsXml(xml);
 	}
 
 	public UpdateUserLanguageResponse updateUserLanguage(int userRef, int langRef)
@@ -262,9 +252,7 @@ public class ApiHandler implements IServerApi {
 		InputStream xml = performServerPost(
 				ApiConsts.ApiTag.UPDATE_USER_LANGUAGE, paramsList);
 
-		UpdateUserLanguageResponse ret = XmlReader
-				.parseUpdateUserLanguageResponse(xml);
-		return ret;
+		return XmlReader.parseUpdateUserLanguageResponse(xml);
 	}
 
 	public LotteryDrawsResultsResponse getLotteryDrawsResults(
@@ -279,10 +267,7 @@ public class ApiHandler implements IServerApi {
 
 		InputStream xml = performServerPost(
 				ApiConsts.ApiTag.GET_LOTERRY_DRAWS_RESULTS, paramsList);
-		LotteryDrawsResultsResponse ret = XmlReader
-				.parseGetLotteryDrawsResultsXml(xml);
-
-		return ret;
+		return XmlReader.parseGetLotteryDrawsResultsXml(xml);
 	}
 
 	public ActiveDrawsResponse getActiveDraws(int langRef)
@@ -294,8 +279,7 @@ public class ApiHandler implements IServerApi {
 
 		InputStream xml = performServerPost(ApiConsts.ApiTag.GET_ACTIVE_DRAWS,
 				paramsList);
-		ActiveDrawsResponse ret = XmlReader.parseGetActiveDrawsXml(xml);
-		return ret;
+		return XmlReader.parseGetActiveDrawsXml(xml);
 	}
 
 	public LotteryListResponse getLotteryList(int langRef)
@@ -306,15 +290,12 @@ public class ApiHandler implements IServerApi {
 
 		InputStream xml = performServerPost(ApiConsts.ApiTag.GET_LOTTERY_LIST,
 				paramsList);
-		LotteryListResponse ret = XmlReader.parseGetLotterListXml(xml);
-
-		return ret;
+		return XmlReader.parseGetLotterListXml(xml);
 	}
 
 	public String getLotteryListVersion() throws ServerInterfaceExcpetion {
 		InputStream xml = performServerPost(ApiConsts.ApiTag.GET_LOTTERY_LIST_VERSION);
-		String ret = XmlReader.parseGetLotterListVersionXml(xml);
-		return ret;
+		return XmlReader.parseGetLotterListVersionXml(xml);
 	}
 
 	public String getTranslationsVersion() throws ServerInterfaceExcpetion {
@@ -427,9 +408,7 @@ public class ApiHandler implements IServerApi {
 		List<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
 		paramsList.add(new BasicNameValuePair("langRef", Integer
 				.toString(LangRef)));
-		InputStream xml = performServerPost(
+		return performServerPost(
 				ApiConsts.ApiTag.GET_TRANSLATION_BY_LANG, paramsList);
-
-		return xml;
 	}
 }

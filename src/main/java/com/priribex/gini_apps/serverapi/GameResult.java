@@ -52,11 +52,9 @@ public class GameResult
 	        }
 	        catch(Exception e)
 	        {}
-			}
-			
-			GameResult ret = new GameResult(regularNumbers, additionalNumbers, bonusNumbers, multiplyPrizeNumber);
+		}
 		
-		return ret;
+		return new GameResult(regularNumbers, additionalNumbers, bonusNumbers, multiplyPrizeNumber);
 	}
 
 	public String getRegularNumbers() {

@@ -30,14 +30,9 @@ public class InterfaceResult
 	 */
 	public static InterfaceResult parseFromXml(NodeList root) throws ServerInterfaceExcpetion
 	{
-		String code;
-		code = null;  
-		
-		String code_str;
-		code_str = null;
-
-		String command;
-		command= null;
+		String code = null;
+		String code_str = null;
+		String command = null;
 		
 		try
 		{				

@@ -45,11 +45,11 @@ public class JackpotAlertOptionsResponse
 			{
 				if (nodeName.equalsIgnoreCase("alerts"))
 				{
-					NodeList languages = property.getChildNodes();
+					NodeList alerts = property.getChildNodes();
 					
-					for (int j=0; j<languages.getLength(); j++)
+					for (int j=0; j<alerts.getLength(); j++)
 					{
-						Node childPropery = languages.item(j);
+						Node childPropery = alerts.item(j);
 						if (childPropery.getNodeName().equalsIgnoreCase("alert"))
 						{
 			                String id = childPropery.getAttributes().getNamedItem("id").getNodeValue();		                

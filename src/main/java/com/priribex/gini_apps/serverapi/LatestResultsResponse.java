@@ -40,11 +40,11 @@ public class LatestResultsResponse
 			{
 				if (nodeName.equalsIgnoreCase("draws"))
 				{
-					NodeList languages = property.getChildNodes();
+					NodeList draws = property.getChildNodes();
 					
-					for (int j=0; j<languages.getLength(); j++)
+					for (int j=0; j<draws.getLength(); j++)
 					{
-						Node childPropery = languages.item(j);
+						Node childPropery = draws.item(j);
 						if (childPropery.getNodeName().equalsIgnoreCase("draw"))
 						{
 			                String id = childPropery.getAttributes().getNamedItem("id").getNodeValue();		                

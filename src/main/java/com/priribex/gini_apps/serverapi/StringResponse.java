@@ -8,10 +8,7 @@ public class StringResponse {
 	 * throws NullPointerException.
 	 */
 	static public String parseXml(NodeList root) {
-		String version = null;
-        version = root.item(0).getFirstChild().getNodeValue();	
-       
-        return version;	
+		return root.item(0).getFirstChild().getNodeValue();
 	}
 
 }

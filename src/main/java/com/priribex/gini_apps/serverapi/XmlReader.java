@@ -143,7 +143,7 @@ public class XmlReader
             Element root = dom.getDocumentElement();
             
             // try to read the result
-            InterfaceResult interfaceResult = InterfaceResult.parseFromXml(root.getElementsByTagName("interfaceResult"));
+            InterfaceResult interfaceResult = InterfaceResult.parseFromXml(root.getElementsByTagName(ApiConsts.INTERFACE_RESULT));
             
             // Must stay before the parser call so that no response object is built from a failed
             // reply.
@@ -152,7 +152,7 @@ public class XmlReader
                 throw new ServerInterfaceExcpetion(interfaceResult);
             }
             // getElementsByTagName matches at any depth, not only direct children of the root.
-            response = parser.Parse(root.getElementsByTagName("interfaceData"));
+            response = parser.Parse(root.getElementsByTagName(ApiConsts.INTERFACE_DATA));
                         
         } catch (SAXException e) {
             // The trace is only printed; the method still returns null.
