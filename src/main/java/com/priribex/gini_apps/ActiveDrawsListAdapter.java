@@ -59,9 +59,9 @@ public class ActiveDrawsListAdapter extends ArrayAdapter<LotteryActiveDraw>  {
 	    ImageView ivFlag = (ImageView) view.findViewById(R.id.img_draws_list_line_flag);
 	    // Drawable name is "flag_" plus the country ref, so ref 44 gives "flag_44". If no such
 	    // drawable exists, the id is 0.
-	    int lottoLogoId = resources.getIdentifier("flag_"+activeDraw.getCountryRef(), "drawable",packageName);    
+	    int flagId = resources.getIdentifier("flag_"+activeDraw.getCountryRef(), "drawable",packageName);    
 	    try {
-	    	ivFlag.setImageResource(lottoLogoId);
+	    	ivFlag.setImageResource(flagId);
 	    } catch (OutOfMemoryError e) {
 			e.printStackTrace();
 	    }

@@ -55,8 +55,8 @@ public class AlertsListAdapter extends ArrayAdapter<UserLotteryAlert> {
     //icon of country flag
     ImageView ivFlag = (ImageView) view.findViewById(R.id.img_resuls_list_line_flag);
     // Uses the same "flag_" plus country ref naming. The id is 0 when the drawable does not exist.
-    int lottoLogoId = resources.getIdentifier("flag_"+lotteryAlert.getCountryRef(), "drawable",packageName);    
-    ivFlag.setImageResource(lottoLogoId);
+    int flagId = resources.getIdentifier("flag_"+lotteryAlert.getCountryRef(), "drawable",packageName);    
+    ivFlag.setImageResource(flagId);
     
     TextView tv = (TextView) view.findViewById(R.id.txt_results_list_line_lotto);
     tv.setText(lotteryAlert.getLotteryName());

@@ -491,7 +491,7 @@ public class DrawDetailActivity extends Activity {
 		}
 		
 		// Refreshes the remaining time every second
-		Runnable mUpdateClockTask = new Runnable() {
+		Runnable updateClockTask = new Runnable() {
 
 			@Override
 			public void run() {
@@ -517,7 +517,7 @@ public class DrawDetailActivity extends Activity {
 
 		// The previous draw's clock stops; one loop runs at a time.
 		mClockHandler.removeCallbacksAndMessages(null);
-		mUpdateClockTask.run();
+		updateClockTask.run();
 		
 
 		// Neighbour labels are only written when that neighbour exists. At the ends they keep

@@ -51,8 +51,8 @@ public class EditAlertListAdapter extends ArrayAdapter<LotteryInfo> {
 	    ImageView ivFlag = ((ImageView) view.findViewById(R.id.img_resuls_list_line_flag));
 	    // The flag drawable is found by name, e.g. country id 12 gives "flag_12". getIdentifier
 	    // returns 0 when no such drawable exists.
-	    int lottoLogoId = resources.getIdentifier("flag_" + lotteryInfo.getDeafultCountryId(), "drawable", packageName);
-		ivFlag.setImageResource(lottoLogoId);
+	    int flagId = resources.getIdentifier("flag_" + lotteryInfo.getDeafultCountryId(), "drawable", packageName);
+		ivFlag.setImageResource(flagId);
 		
 		TextView tv = (TextView)view.findViewById(R.id.txt_results_list_line_lotto);
 		tv.setText(lotteryInfo.getFullName());

@@ -49,8 +49,8 @@ public class EditFavoritesListAdapter extends ArrayAdapter<LotteryInfo> {
 	    ImageView ivFlag = ((ImageView) view.findViewById(R.id.img_resuls_list_line_flag));
 	    // The flag drawable is found by name, e.g. country id 12 gives "flag_12". A missing
 	    // drawable yields id 0.
-	    int lottoLogoId = resources.getIdentifier("flag_" + lotteryInfo.getDeafultCountryId(), "drawable", packageName);
-		ivFlag.setImageResource(lottoLogoId);
+	    int flagId = resources.getIdentifier("flag_" + lotteryInfo.getDeafultCountryId(), "drawable", packageName);
+		ivFlag.setImageResource(flagId);
 		
 		TextView tv = (TextView)view.findViewById(R.id.txt_results_list_line_lotto);
 		tv.setText(lotteryInfo.getFullName());

@@ -70,7 +70,7 @@ public class FavoritesActivity extends Activity {
 	    // Redraws the draws list once a second. The task reschedules itself on every run, so this
 	    // single call keeps it going. While the adapter is still null, the redraw is skipped but
 	    // the ticking continues. It stops when the screen is destroyed.
-	    Runnable		mUpdateClockTask = new Runnable() {
+	    Runnable updateClockTask = new Runnable() {
 	    	
 	    	public void run() {
 		    	if (mDrawsAdapter != null){
@@ -80,7 +80,7 @@ public class FavoritesActivity extends Activity {
 	    	}
 	    };
 	    
-	    mUpdateClockTask.run();
+	    updateClockTask.run();
 	    
 	}
 	
@@ -166,10 +166,10 @@ public class FavoritesActivity extends Activity {
 		    		if (dialog != null)
 		    			dialog.dismiss();
 
-		    		ArrayList<LotteryDraw> AllResults = new ArrayList<LotteryDraw>(LotterApp.getLatestResults(FavoritesActivity.this).getResults().values());
+		    		ArrayList<LotteryDraw> allResults = new ArrayList<LotteryDraw>(LotterApp.getLatestResults(FavoritesActivity.this).getResults().values());
 		    		mLotteryDraw = new ArrayList<LotteryDraw>();
 		    		
-		    		for (LotteryDraw r:AllResults){
+		    		for (LotteryDraw r:allResults){
 		    			// Keeps only the results whose lottery ref is among the favorite ids.
 		    			if (LotterApp.getFavoriteLotterId().contains(r.getLotteryRef()))
 		    				mLotteryDraw.add(r);
@@ -208,7 +208,7 @@ public class FavoritesActivity extends Activity {
 						}
 						break;
 		case R.id.btn_favorites_edit: 
-						Intent act = new Intent(this, com.priribex.gini_apps.EditFavoritesActivity.class);
+						Intent act = new Intent(this, EditFavoritesActivity.class);
 						startActivity(act);
 						break;						
 		case R.id.btn_favorites_draws:
@@ -241,7 +241,7 @@ public class FavoritesActivity extends Activity {
 					intent.putExtra(LotterApp.INDEX, position);
 					
 					// The position indexes mActiveDraws, the same list the adapter shows.
-					LotteryActiveDraw p = (LotteryActiveDraw) mActiveDraws.get(position);
+					LotteryActiveDraw p = mActiveDraws.get(position);
 					
 					// The lottery ref is a string, and parseInt throws if it is not numeric.
 					intent.putExtra(LotterApp.LOTTERY_REF, Integer.parseInt(p.getLotteryRef()));
@@ -270,7 +270,7 @@ public class FavoritesActivity extends Activity {
 					
 					Intent intent = new Intent(FavoritesActivity.this, ResultDetailActivity.class);
 					
-					LotteryDraw p = (LotteryDraw) mLotteryDraw.get(position);
+					LotteryDraw p = mLotteryDraw.get(position);
 					
 					intent.putExtra(LotterApp.LOTTERY_REF, Integer.parseInt(p.getLotteryRef()));
 					intent.putExtra(LotterApp.COUNTRY_REF, Integer.parseInt(p.getCountryRef()));

@@ -87,7 +87,7 @@ public class LanguagesActivity extends Activity implements OnWheelChangedListene
 			Log.d("pririBex", "LotterPrefs lang " + mLangId);
 			// The server update and data reload run only when the language changed. Otherwise the
 			// screen just closes.
-			if (LotterPrefs.getLang(this) != (int) mLangId) {
+			if (LotterPrefs.getLang(this) != mLangId) {
 				ChangeLanguagesTask changeLangTask = new ChangeLanguagesTask();
 
 				// Saved before the task starts, because the reload thread in onPostExecute reads
@@ -99,8 +99,7 @@ public class LanguagesActivity extends Activity implements OnWheelChangedListene
 				// stays.
 				for (LangItem l : mLangItems) {
 					if (l.id == mLangId) {
-						String name = l.name;
-						LotterPrefs.setLangName(this, name);
+						LotterPrefs.setLangName(this, l.name);
 					}
 				}
 
@@ -109,8 +108,8 @@ public class LanguagesActivity extends Activity implements OnWheelChangedListene
 				setResult(RESULT_OK);
 				if (mRunWelcome) {
 					Log.d("pririBex", "Should run welcome");
-					Intent y = new Intent(this, WelcomeActivity.class);
-					startActivity(y);
+					Intent welcome = new Intent(this, WelcomeActivity.class);
+					startActivity(welcome);
 				}
 
 				finish();

@@ -67,9 +67,9 @@ public class LatestResultsListAdapter  extends ArrayAdapter<LotteryDraw> {
 		
 		// The flag drawable is looked up by name, e.g. country ref 12 gives "flag_12". When no
 		// drawable has that name, the id is 0.
-		int lottoLogoId = resources.getIdentifier("flag_"+lotteryDraw.getCountryRef(), "drawable", packageName);
+		int flagId = resources.getIdentifier("flag_"+lotteryDraw.getCountryRef(), "drawable", packageName);
 		
-		ivFlag.setImageResource(lottoLogoId);
+		ivFlag.setImageResource(flagId);
 		
 		TextView tv = (TextView) rowView.findViewById(R.id.txt_results_list_line_lotto);
 		

@@ -127,21 +127,21 @@ public class LotterApp extends Application
 	 */
 	public static boolean isOnline(Context context)
 	{
-	    boolean mIsOnline = false;
+	    boolean online = false;
 	    
-	    ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-	    NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-	    if (mNetworkInfo != null)
+	    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+	    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+	    if (networkInfo != null)
 	    {
-	    	mIsOnline = mNetworkInfo.isConnected();
+	    	online = networkInfo.isConnected();
 	    }
 	    
-	    if(!mIsOnline)
+	    if(!online)
 	    {
 	    	closeApplicationWithError(context, context.getString(R.string.no_internet_connection));
 	    }
     	
-	    return mIsOnline;
+	    return online;
 	}
 	
 	public static boolean isUserValid()

@@ -342,7 +342,7 @@ public class LuckyToolsActivity extends Activity {
 			mAccelLast = mAccelCurrent;
 			
 			// Magnitude of the acceleration vector, about 9.81 for a device at rest.
-			mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z * z));
+			mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);
 			
 			float delta = mAccelCurrent - mAccelLast;
 			// Each step keeps 90% of the previous value and adds the change in magnitude, so

@@ -66,7 +66,8 @@ public class MainActivity extends Activity {
         // Get application context
         mAppContext = getApplicationContext();
 
-        // Without a connection the app closes with no message and nothing is loaded.
+        // Without a connection isOnline has already opened the no-connection screen, and nothing
+        // is loaded.
         final boolean online = LotterApp.isOnline(mAppContext);
         
         // Close application when there is no connection
@@ -205,10 +206,10 @@ public class MainActivity extends Activity {
 					else {
 						
 						// Try to validate this user in background process
-						SignInActivity.ValidateUser mValidation = new SignInActivity.ValidateUser(userName, password, MainActivity.this);
+						SignInActivity.ValidateUser validation = new SignInActivity.ValidateUser(userName, password, MainActivity.this);
 						// Users who chose to stay signed in are validated in the background
 						// instead of seeing the form.
-						mValidation.execute();
+						validation.execute();
 					}
 					
 				} else {

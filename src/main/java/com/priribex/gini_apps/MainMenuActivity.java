@@ -18,7 +18,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -96,7 +95,7 @@ public class MainMenuActivity extends Activity {
 		LotterApp.setFavoriteLotterId(arraylist);
 		
 		// Only touchable ImageViews under the root layout get the press tint.
-		Iterator<View> iterator = ((RelativeLayout)findViewById(R.id.lyt_main_menu_all)).getTouchables().iterator();
+		Iterator<View> iterator = findViewById(R.id.lyt_main_menu_all).getTouchables().iterator();
 		
 		// tint the image while the button is pressed
 		while (iterator.hasNext()) {

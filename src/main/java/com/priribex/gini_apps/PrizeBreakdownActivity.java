@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,7 +90,7 @@ public class PrizeBreakdownActivity extends Activity {
 	        // For country ref 409 the header row is hidden and amounts start in USD.
 	        if (mCountryRef == 409)
 	        {
-	        	((LinearLayout)findViewById(R.id.list_header)).setVisibility(View.GONE);
+	        	findViewById(R.id.list_header).setVisibility(View.GONE);
 	        	mAdapter.setLocalCurrency(false);
 	        }   
 	        

@@ -119,9 +119,9 @@ public class ResultDetailActivity extends Activity {
         String id ="lotto_"+mLotteryRef;
         // The logo drawable is looked up by name, so reference 5 uses "lotto_5". getIdentifier
         // returns 0 when no such drawable exists.
-        int mLottoLogoId = this.getResources().getIdentifier(id, "drawable", this.getPackageName());
+        int lottoLogoId = this.getResources().getIdentifier(id, "drawable", this.getPackageName());
         ImageView iv = (ImageView)findViewById(R.id.img_results_detail_lotteryLogo);
-        iv.setImageResource(mLottoLogoId);
+        iv.setImageResource(lottoLogoId);
 
         GetLotteryDrawsResultsTask task = new GetLotteryDrawsResultsTask(this,mLotteryRef);
         task.execute();
@@ -153,11 +153,11 @@ public class ResultDetailActivity extends Activity {
                         }
                     }
                     if(mActiveDraw != null){
-                        Double mjackpot = mActiveDraw.getJackpotInLocalCurrency();
+                        Double jackpotAmount = mActiveDraw.getJackpotInLocalCurrency();
                         String jackpot;
                         NumberFormat nf = NumberFormat.getNumberInstance();
                         nf.setParseIntegerOnly(true);
-                        jackpot = nf.format(mjackpot);
+                        jackpot = nf.format(jackpotAmount);
                         Button btnNextDrawing = (Button)findViewById(R.id.btn_results_detail_next);
                         // The jackpot is appended to the button's own text only when it is
                         // non-zero. In a US locale, 1500000.0 becomes "1,500,000". When this
@@ -386,11 +386,11 @@ public class ResultDetailActivity extends Activity {
                 // The tweet uses the same facebook_subject_results_ string and format arguments as
                 // the Facebook share.
                 int TwitterId = resources.getIdentifier("facebook_subject_results_"+languageId, "string", pkgName);
-                String tweetUrl = getResources().getString(TwitterId);
-                tweetUrl = String.format(tweetUrl,mLottoName.getText(),mDrawDate.getText(), mResultNumbers.toString());
+                String tweet = getResources().getString(TwitterId);
+                tweet = String.format(tweet,mLottoName.getText(),mDrawDate.getText(), mResultNumbers.toString());
                 intent = new Intent(Intent.ACTION_VIEW);
                 // Uri.encode escapes the text so it fits in the status query value.
-                intent.setData(Uri.parse("http://twitter.com/?status=" + Uri.encode(tweetUrl)));
+                intent.setData(Uri.parse("http://twitter.com/?status=" + Uri.encode(tweet)));
                 startActivity(intent);
                 break;
             case R.id.btn_results_detail_more:
@@ -522,9 +522,9 @@ public class ResultDetailActivity extends Activity {
                 // The prize is always shown in US dollars, so 2500000.0 is formatted as
                 // "$2,500,000.00".
                 NumberFormat nf = NumberFormat.getCurrencyInstance(Locale.US);
-                String mjackpot = gameWinnings.getGamePrize().getUsdCurrencyAmount();
-                if(mjackpot != null){
-                    double jackpotUsd = Double.parseDouble(mjackpot);
+                String usdAmount = gameWinnings.getGamePrize().getUsdCurrencyAmount();
+                if(usdAmount != null){
+                    double jackpotUsd = Double.parseDouble(usdAmount);
                     nf.setParseIntegerOnly(true);
                     String jackpot = nf.format(jackpotUsd);
                     mFirstPrize.setText(jackpot);

@@ -52,11 +52,11 @@ public class TestActivity extends Activity
 				JackpotAlertOptionsResponse jackpots = api.getJackpotAlertOptions();
 				Log.e("DEMO", "Jackpot alerts count: " + jackpots.getAlerts().size());
 			
-				SetUserJackpotAlertResponse rrrr = api.setUserJackpoAlert(user.getUserRef(), jackpots.getAlerts().keySet().iterator().next());
+				SetUserJackpotAlertResponse setResp = api.setUserJackpoAlert(user.getUserRef(), jackpots.getAlerts().keySet().iterator().next());
 			
-				if (rrrr.getRetCode() == SetUserJackpotAlertResponse.SetUserJackpyAlertRetCode.SUCCESS) {
-					RemoveUserJackpotAlertResponse rmoved = api.removeUserJackpotAlert(user.getUserRef());
-					Log.e("DEMO", "Removed alert retStr = " + rmoved.getRetStr());
+				if (setResp.getRetCode() == SetUserJackpotAlertResponse.SetUserJackpyAlertRetCode.SUCCESS) {
+					RemoveUserJackpotAlertResponse removed = api.removeUserJackpotAlert(user.getUserRef());
+					Log.e("DEMO", "Removed alert retStr = " + removed.getRetStr());
 				}
 			
 			
