@@ -363,7 +363,6 @@ public class LuckyToolsActivity extends Activity {
 				
 				if (mCoverflow!=null)
 				{
-					mCoverflow.getSelectedItemPosition();
 					LotteryInfo lottInfo = null;
 					
 					// Matches the selected draw's reference, parsed as an integer, against the
@@ -536,7 +535,7 @@ public class LuckyToolsActivity extends Activity {
 				// Get affiliate link
 				String uri = mActiveDraw.getPlayLink();
 				// Append lottery id and language to the link
-				uri = uri.concat("&" + "Lotteryid" + "=" + mActiveDraw.getLotteryRef() + "&" + "itemId" + "=" + LotterPrefs.getLang(LuckyToolsActivity.this));
+				uri = uri.concat("&Lotteryid=" + mActiveDraw.getLotteryRef() + "&itemId=" + LotterPrefs.getLang(LuckyToolsActivity.this));
 				// Lottery id and language are appended with "&", so the play link is expected to
 				// carry a query string already.
 				Log.d("pririBex", "activeDraw.getPlayLink(): " + uri);
@@ -560,7 +559,7 @@ public class LuckyToolsActivity extends Activity {
 				
 				// Append lottery id and language to the link
 				uri = mActiveDraw.getPlayLink();
-				uri = uri.concat("&" + "Lotteryid" + "=" + mActiveDraw.getLotteryRef() + "&" + "itemId" + "=" + LotterPrefs.getLang(LuckyToolsActivity.this));
+				uri = uri.concat("&Lotteryid=" + mActiveDraw.getLotteryRef() + "&itemId=" + LotterPrefs.getLang(LuckyToolsActivity.this));
 				
 				intent = new Intent(this, FacebookShareActivity.class);
 				intent.putExtra("caption", sOut);

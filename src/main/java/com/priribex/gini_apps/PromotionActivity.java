@@ -42,7 +42,7 @@ public void onCreate(Bundle savedInstanceState)
 	lytVip.setVisibility(View.GONE);
 	
 	Resources res = this.getResources();
-	ImageView cardView = (ImageView)findViewById(R.id.img_promotion_card1);
+	ImageView cardView;
 	String package_name = getPackageName();
 	int promo_card_id;
 	int lang = LotterPrefs.getLang(this);
